@@ -1,0 +1,167 @@
+package app.ui;
+
+import Gameplay.Screen;
+import gfx.Painter;
+import ui.base.Container;
+import ui.base.KeyPad;
+
+/**
+ * Editable text block that wraps its text into one TextField per line. The lines share a single
+ * KeyPad and are rebuilt whenever the text changes.
+ */
+public final class ListMenu extends Container
+{
+	private boolean circular;
+	private int[] itemHeights = new int[100];
+	private KeyPad iconSet;
+	
+	public ListMenu()
+	{
+		this.type = TYPE_TEXT_BLOCK;
+		setCircular(true);
+	}
+
+	public final void layout()
+	{
+		if (this.text == null)
+		{
+			return;
+		}
+		rebuildItems();
+		// If the first layout changes overflowing, wrapping depends on that state, so the lines
+		// are rebuilt and laid out again.
+		boolean wasBlind = this.overflowing;
+		super.layout();
+		if (wasBlind != this.overflowing) {
+			rebuildItems();
+			super.layout();
+		}
+	}
+
+	public final void scrollTo(int cursorPos)
+	{
+		int count = items().size();
+		TextField item = (TextField)items().elementAt(0), cur;
+		// Picks the last line starting at or before cursorPos. At least one item must exist.
+		for (int index = 0;
+				index < count && (cur = (TextField)items().elementAt(index)).parentOffset <= cursorPos; index++)
+		{
+			item = cur;
+		}
+		item.setCursor(cursorPos - item.parentOffset);
+		focus(item);
+	}
+	
+	public final void setCircular(boolean circular)
+	{
+		this.circular = circular;
+		if (!circular)
+		{
+			stopAtEnds = true;
+		}
+	}
+
+	public final void setFocusable(boolean blind)
+	{
+		super.setFocusable(blind);
+	}
+
+	public final boolean isSingleFocusMode()
+	{
+		boolean x = (super.getFocusMode() == 1);
+		if (x)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	private void rebuildItems()
+	{
+		items().removeAllElements();
+		if (this.iconSet == null) {
+			this.iconSet = new KeyPad(new byte[]{0, 1, 2, 3});
+		}
+		KeyPad set = null;
+		// itemHeights is filled here and becomes each line's parentOffset; it holds at most 100
+		// lines.
+		String[] elements = Painter.wrapText(text, this.font, getContentWidth(), itemHeights);
+		int lines = elements.length;
+		for (int i=0; i < lines; i++)
+		{
+			TextField item = new TextField((byte) 4);
+			item.setKeyPad(iconSet);
+			if (i==0)
+			{
+				set = item.getKeyPad();
+			}
+			else
+			{
+				// Every line after the first reuses the first line's KeyPad, so input state
+				// carries across lines.
+				item.setKeyPad(set);
+			}
+			item.font = font;
+			item.theme = theme;
+			item.setReadOnly(circular);
+			item.text = elements[i];
+			item.parentOffset = itemHeights[i];
+			this.items().append(item);
+		}
+	}
+
+	public final boolean isAtEnd()
+	{
+		if (focused != null && (!circular || overflowing) &&
+			((!focused.isAtEnd() || items().elementAt(items().size() - 1) != focused
+			)))
+		{
+			return false;
+		}
+		return true;
+	}
+
+	public final boolean isAtStart()
+	{
+		items().elementAt(0);
+		if (focused != null && (!circular || overflowing) &&
+			((!focused.isAtStart() || items().elementAt(0) != focused
+			)))
+		{
+			return false;
+		}
+		return true;
+	}
+	
+	public final void handleKey(boolean doInputs, int currentTime, int kH) {
+		if (doInputs) {
+			keyDelay = 0;
+		}
+		if (kH != 0 && Screen.currentTime - currentTime >= keyDelay) {
+			keyDelay = (keyDelay == 0 ? keyInitialDelay : keyRepeatDelay);
+			if (focused == null) {
+				return;
+			}
+			if (kH == 2) {
+				if (!focused.isAtEnd()) {
+					focused.handleKey(doInputs, currentTime, kH);
+				} else {
+					// Moving to another line keeps the cursor column, clamped by setCursor.
+					int pos = ((TextField) focused).getCursor();
+					focus(nextItem(focused));
+					((TextField) focused).setCursor(pos);
+				}
+			} else if (kH == 1) {
+				if (focused.isAtStart()) {
+					int pos = ((TextField) focused).getCursor();
+					focus(previousItem(focused));
+					((TextField) focused).setCursor(pos);
+				} else {
+					focused.handleKey(doInputs, currentTime, kH);
+				}
+			} else {
+				focused.handleKey(doInputs, currentTime, kH);
+			}
+		}
+	}
+}
