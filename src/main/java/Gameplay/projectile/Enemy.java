@@ -14,10 +14,10 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import Gameplay.Engine;
+import Gameplay.Game;
 import app.anim.AnimationPlayer;
 import app.timing.Viewport;
-import util.AnimUtil;
+import anim.Animation;
 
 public class Enemy extends AnimationPlayer {
 
@@ -48,18 +48,18 @@ public class Enemy extends AnimationPlayer {
     public int bonusAmount;
     public boolean onScreen;
     /**
-     * Value of Game.S at the last mode 2 hit, used to turn the elapsed interval into damage; -1
+     * Value of Game.gameTime at the last mode 2 hit, used to turn the elapsed interval into damage; -1
      * until the first such hit.
      */
     private int lastHitTime = -1;
     /**
-     * Game.S value when a mode 2 hit was last reported to Game.registerHit, so reports are spaced
+     * Game.gameTime value when a mode 2 hit was last reported to Game.registerHit, so reports are spaced
      * at least 150 apart.
      */
     private int lastShotTime = 0;
     private Missile bonusTemplate;
     /**
-     * Game.S value when the death sequence started, or -1 while none is running; isStunned() reads
+     * Game.gameTime value when the death sequence started, or -1 while none is running; isStunned() reads
      * this.
      */
     private int stunTime = -1;
@@ -79,7 +79,7 @@ public class Enemy extends AnimationPlayer {
      */
     private byte gunCount;
     /**
-     * Position and Engine.depth from the previous and current frame, shifted in update(); their
+     * Position and Game.depth from the previous and current frame, shifted in update(); their
      * differences give the bonus missile's velocity when the enemy dies.
      */
     private int prevX;
@@ -126,8 +126,8 @@ public class Enemy extends AnimationPlayer {
     /**
      * Builds a clone of the given enemy. setType first sets up this type's own resources and guns,
      * then those guns are replaced by copies of the source's guns, packed from index 0 so null
-     * slots in the source end up at the tail. Each copy restarts at Game.N, is attached to
-     * Engine.scene and belongs to the new enemy. baseSpeed is not copied here; spawnClone sets it.
+     * slots in the source end up at the tail. Each copy restarts at Game.gameTime, is attached to
+     * Game.scene and belongs to the new enemy. baseSpeed is not copied here; spawnClone sets it.
      */
     private Enemy(Enemy enemy) {
         this.setType(enemy.type);
@@ -142,8 +142,8 @@ public class Enemy extends AnimationPlayer {
             for (int i = 0; i < enemy.guns.length; i++) {
                 if (enemy.guns[i] != null) {
                     Gun gun = new Gun(enemy.guns[i]);
-                    gun.startTime = Game.N;
-                    gun.attach(Engine.scene);
+                    gun.startTime = Game.gameTime;
+                    gun.attach(Game.scene);
                     gun.owner = this;
                     this.guns[this.gunCount++] = gun;
                 }
@@ -424,7 +424,7 @@ public class Enemy extends AnimationPlayer {
             this.loadSprite(this.animFile);
         }
         if (this.sprite == null || this.sprite.data == null) {
-            Engine.log("not loaded enemy: " + this.type);
+            Game.log("not loaded enemy: " + this.type);
         }
         // Scales speedPercent by baseSpeed/10. For example, 50 with baseSpeed 20 gives 100. The
         // byte cast keeps only the low 8 bits, so results must stay within -128..127.
@@ -461,8 +461,8 @@ public class Enemy extends AnimationPlayer {
                 // When the enemy's sprite has a frame named after the gun's sprite, the gun is
                 // anchored at that frame's x and y offset. A null name puts it at (0,0), and any
                 // other name keeps the offset it already had.
-                if (AnimUtil.frameIndex(this.sprite.data, spriteName, true) != -1) {
-                    gun.setOffset(AnimUtil.frameOffset(this.sprite.data, true, 0, spriteName, true), AnimUtil.frameOffset(this.sprite.data, false, 0, spriteName, true));
+                if (Animation.frameIndex(this.sprite.data, spriteName, true) != -1) {
+                    gun.setOffset(Animation.getLocatorOffset(this.sprite.data, true, 0, spriteName, true), Animation.getLocatorOffset(this.sprite.data, false, 0, spriteName, true));
                 } else if (spriteName == null) {
                     gun.setOffset(0, 0);
                 }
@@ -500,22 +500,22 @@ public class Enemy extends AnimationPlayer {
     /**
      * Applies a missile hit and always returns false. Missiles in mode 2 hit continuously: damage
      * is counted only when this enemy was already the missile's altTarget, and equals scale times
-     * the Game.S interval since the last hit. For example, scale 3 with lastHitTime 100 and Game.S
+     * the Game.gameTime interval since the last hit. For example, scale 3 with lastHitTime 100 and Game.gameTime
      * 110 gives 30. The first contact only records the target. Other missiles deal scale*1000 at
      * once.
      */
     public final boolean onHit(Missile missile) {
         if (missile.mode == 2) {
             if (this == missile.altTarget) {
-                this.takeDamage(missile.scale * (Game.S - this.lastHitTime));
+                this.takeDamage(missile.scale * (Game.gameTime - this.lastHitTime));
                 missile.healthBar = this;
             }
-            this.lastHitTime = Game.S;
-            // Limits Game.registerHit to one report per 150 units of Game.S, even though damage is
+            this.lastHitTime = Game.gameTime;
+            // Limits Game.registerHit to one report per 150 units of Game.gameTime, even though damage is
             // applied on every contact.
-            if (Game.S > this.lastShotTime + 150) {
+            if (Game.gameTime > this.lastShotTime + 150) {
                 Game.registerHit(missile, this);
-                this.lastShotTime = Game.S;
+                this.lastShotTime = Game.gameTime;
             }
             // Recorded on every mode 2 contact, so the next contact with the same enemy counts as
             // continued and deals damage.
@@ -539,7 +539,7 @@ public class Enemy extends AnimationPlayer {
         this.health -= damage;
         if (this.health <= 0) {
             // Types 25, 24 and 26 start a death sequence lasting 3000, 5000 or 7000 units of
-            // Game.S. startStun ignores the call while a sequence is already running.
+            // Game.gameTime. startStun ignores the call while a sequence is already running.
             if (this.stunTime == -1) {
                 if (this.type == 25) {
                     this.startStun((short)3000, (short)400);
@@ -577,10 +577,10 @@ public class Enemy extends AnimationPlayer {
                 (bonus = new Missile(this.bonusTemplate)).radius = radius;
                 bonus.speedScale = 1;
                 // Gives the bonus the enemy's last per-frame motion divided by the change in
-                // Engine.depth, scaled by 1000. For example, an x step of 4 over a depth step of 2
+                // Game.depth, scaled by 1000. For example, an x step of 4 over a depth step of 2
                 // gives 2000. It depends on update() having filled the cur and prev fields.
                 bonus.setVelocity((this.curX - this.prevX) * 1000 / (this.curDepth - this.prevDepth), (this.curY - this.prevY) * 1000 / (this.curDepth - this.prevDepth));
-                bonus.setStartTime(Game.S);
+                bonus.setStartTime(Game.gameTime);
                 bonus.setPosition(this.coords, 0, 0);
                 Game.R.addElement(bonus);
             }
@@ -589,7 +589,7 @@ public class Enemy extends AnimationPlayer {
     }
 
     /**
-     * Starts the death sequence at Game.S, unpauses all guns, marks the enemy as off-screen and
+     * Starts the death sequence at Game.gameTime, unpauses all guns, marks the enemy as off-screen and
      * disables its AI. Only the first call has an effect until update() clears stunTime. The step
      * between explosions is set to 400.
      */
@@ -602,7 +602,7 @@ public class Enemy extends AnimationPlayer {
             if (gun == null) continue;
             gun.setPaused(false);
         }
-        this.stunTime = Game.S;
+        this.stunTime = Game.gameTime;
         this.stunDuration = stunTime;
         this.stunStep = 400;
         this.onScreen = false;
@@ -661,15 +661,15 @@ public class Enemy extends AnimationPlayer {
     }
 
     /**
-     * Creates a gun for this enemy in Engine.scene, loads its sprite, sets its delay and start
+     * Creates a gun for this enemy in Game.scene, loads its sprite, sets its delay and start
      * time, and stores it in the next free slot. The guns array must already be sized with room
      * for it.
      */
     private Gun addGun(byte type, String resName, int delay) {
-        Gun gun = new Gun(this, Engine.scene, type);
+        Gun gun = new Gun(this, Game.scene, type);
         gun.loadSprite(resName);
         gun.delay = delay;
-        gun.startTime = Game.N;
+        gun.startTime = Game.gameTime;
         this.guns[this.gunCount++] = gun;
         return gun;
     }
@@ -679,8 +679,8 @@ public class Enemy extends AnimationPlayer {
      * has a free slot.
      */
     public Gun addEmptyGun(byte type) {
-        Gun gun = new Gun(this, Engine.scene, type);
-        gun.startTime = Game.N;
+        Gun gun = new Gun(this, Game.scene, type);
+        gun.startTime = Game.gameTime;
         this.guns[this.gunCount++] = gun;
         return gun;
     }
@@ -729,15 +729,15 @@ public class Enemy extends AnimationPlayer {
         this.prevDepth = this.curDepth;
         this.curX = this.coords[0];
         this.curY = this.coords[1];
-        this.curDepth = Engine.depth;
+        this.curDepth = Game.depth;
         for (int i = 0; this.guns != null && i < this.guns.length; i++) {
             if (this.guns[i] == null) continue;
             this.guns[i].update();
         }
         // Strict bounds: a coordinate of exactly 0 or the screen size counts as off-screen.
-        this.onScreen = this.coords[0] > 0 && this.coords[0] < Engine.width && this.coords[1] > 0 && this.coords[1] < Engine.height;
+        this.onScreen = this.coords[0] > 0 && this.coords[0] < Game.screenWidth && this.coords[1] > 0 && this.coords[1] < Game.screenHeight;
         // death sequence: explosions at a random gun, one per step until the duration ends
-        if (this.stunTime != -1 && this.stunTime + this.hitCount * this.stunStep < Game.S && this.stunTime + this.stunDuration > Game.S) {
+        if (this.stunTime != -1 && this.stunTime + this.hitCount * this.stunStep < Game.gameTime && this.stunTime + this.stunDuration > Game.gameTime) {
             this.onScreen = false;
             int gunCount = this.guns.length;
             // With no gun slots, the index falls back to 0. Otherwise the absolute value of a
@@ -764,7 +764,7 @@ public class Enemy extends AnimationPlayer {
             return;
         }
         // Clears stunTime once the duration has passed, allowing a later startStun to begin again.
-        if (this.stunTime != -1 && this.stunTime + this.stunDuration < Game.S) {
+        if (this.stunTime != -1 && this.stunTime + this.stunDuration < Game.gameTime) {
             this.stunTime = -1;
         }
     }

@@ -1,8 +1,9 @@
 package Gameplay.projectile;
 
-import Gameplay.Screen;
+import Gameplay.Game;
+import anim.Animation;
 import gfx.Painter;
-import gfx.RenderContext;
+import app.timing.Viewport;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -25,15 +26,15 @@ public final class Missile
 	private int lifetime = 10000;
 	public boolean autoRemove = true;
 	private boolean loop;
-	private Actor target;
+	private Enemy target;
 	private int homingDelay;
 	private int retargetAt = -1;
 	public byte boundsMode;
 	public byte mode;
 	public boolean sticky;
 	public int radius;
-	public Actor homeTarget;
-	public Actor altTarget;
+	public Enemy homeTarget;
+	public Enemy altTarget;
 	private short[] offset;
 	public boolean relative;
 	private int frameIndex = -1;
@@ -42,7 +43,7 @@ public final class Missile
 	private int posX;
 	private int posY;
 	private int lastUpdate = -1;
-	Actor healthBar;
+	Enemy healthBar;
 	
 	/**
 	 * Shares the source's animation object rather than loading a new one, so the restart below
@@ -122,7 +123,7 @@ public final class Missile
 	 * A target makes render use direction frames; starting at 400 lets it draw before the first
 	 * steer picks a heading.
 	 */
-	public Missile(Actor t, int time, String ani1, int speed, int scale, byte unk)
+	public Missile(Enemy t, int time, String ani1, int speed, int scale, byte unk)
 	{
 		setAngle(0);
 		animation = Animation.load("in_game.anm3", ani1, false);
@@ -254,11 +255,11 @@ public final class Missile
 	
 	public final void setVelocity(int x, int y)
 	{
-		// Scales by |x|+|y|, not Euclidean length. Example with Screen.height 320 (maxSpeed 100):
+		// Scales by |x|+|y|, not Euclidean length. Example with Game.screenHeight 320 (maxSpeed 100):
 		// (3, 1) gives sum 4, so speedX 75 and speedY 25. A zero vector leaves the previous speed
 		// unchanged.
 		int sum = (x>0?x:-x)+(y>0?y:-y);
-		int maxSpeed = 100*Screen.height/320;
+		int maxSpeed = 100*Game.screenHeight/320;
 		if (sum!=0)
 		{
 			speedX = (x * maxSpeed)/sum;
@@ -275,22 +276,22 @@ public final class Missile
 		if (angle==0)
 		{
 			speedX = 0;
-			speedY = 100*Screen.height/320;
+			speedY = 100*Game.screenHeight/320;
 		}
 		else if (angle==90)
 		{
-			speedX = -100*Screen.width/240;
+			speedX = -100*Game.screenWidth/240;
 			speedY = 0;
 		}
 		else if (angle==-90)
 		{
-			speedX = 100*Screen.width/240;
+			speedX = 100*Game.screenWidth/240;
 			speedY = 0;
 		}
 		else if (angle==180 || angle==-180)
 		{
 			speedX = 0;
-			speedY = -100*Screen.height/320;
+			speedY = -100*Game.screenHeight/320;
 		}
 		else
 		{
@@ -301,43 +302,43 @@ public final class Missile
 			}
 			if (absAngle==20)
 			{
-				speedX = mod * (-34 * Screen.width/240);
-				speedY = 94 * Screen.height/320;
+				speedX = mod * (-34 * Game.screenWidth/240);
+				speedY = 94 * Game.screenHeight/320;
 			}
 			else if (absAngle==35)
 			{
-				speedX = mod * (57 * Screen.width/240);
-				speedY = 82 * Screen.height/320;
+				speedX = mod * (57 * Game.screenWidth/240);
+				speedY = 82 * Game.screenHeight/320;
 			}
 			else if (absAngle==40)
 			{
-				speedX = mod * (64 * Screen.width/240);
-				speedY = 77 * Screen.height/320;
+				speedX = mod * (64 * Game.screenWidth/240);
+				speedY = 77 * Game.screenHeight/320;
 			}
 			else if (absAngle==60)
 			{
-				speedX = mod * (87 * Screen.width/240);
-				speedY = 50 * Screen.height/320;
+				speedX = mod * (87 * Game.screenWidth/240);
+				speedY = 50 * Game.screenHeight/320;
 			}
 			else if (absAngle==70)
 			{
-				speedX = mod * (94 * Screen.width/240);
-				speedY = 34 * Screen.height/320;
+				speedX = mod * (94 * Game.screenWidth/240);
+				speedY = 34 * Game.screenHeight/320;
 			}
 			else if (absAngle==80)
 			{
-				speedX = mod * (98 * Screen.width/240);
-				speedY = 17 * Screen.height/320;
+				speedX = mod * (98 * Game.screenWidth/240);
+				speedY = 17 * Game.screenHeight/320;
 			}
 			else if (absAngle==150)
 			{
-				speedX = mod * (50 * Screen.width/240);
-				speedY = -87 * Screen.height/320;
+				speedX = mod * (50 * Game.screenWidth/240);
+				speedY = -87 * Game.screenHeight/320;
 			}
 			else if (absAngle==210)
 			{
-				speedX = mod * (-50 * Screen.width/240);
-				speedY = -87 * Screen.height/320;
+				speedX = mod * (-50 * Game.screenWidth/240);
+				speedY = -87 * Game.screenHeight/320;
 			}
 		}
 	}
@@ -356,7 +357,7 @@ public final class Missile
 		vPos[1] = (short)((y * vLen)/lengthSquared);
 	}
 
-	public final void render(Graphics g, RenderContext context)
+	public final void render(Graphics g, Viewport context)
 	{
 		if (!finished)
 		{
@@ -367,7 +368,7 @@ public final class Missile
 			
 			if (null != healthBar)
 			{
-				Painter.pushClip(g, 0, healthBar.position[1], Screen.width, Screen.height, false);
+				Painter.pushClip(g, 0, healthBar.coords[1], Game.screenWidth, Game.screenHeight, false);
 			}
 			
 			if (target!=null && frameIndex!=-1)
@@ -405,14 +406,14 @@ public final class Missile
 		{
 			// Steers on the first update, then again only after homingDelay ms have passed since
 			// the last steer.
-			if (target!=null && (retargetAt == -1 || retargetAt+this.homingDelay < Game.time))
+			if (target!=null && (retargetAt == -1 || retargetAt+this.homingDelay < Game.gameTime))
 			{
-				Actor vVel = target;
+				Enemy vVel = target;
 				// steer only while the target is below the missile
-				if (vVel.position[1]>posY)
+				if (vVel.coords[1]>posY)
 				{
-					int maxSpeed = 100 * Screen.height/320;
-					short[] vPos = new short[]{(short)(vVel.position[0] - this.posX), (short)(vVel.position[1] - this.posY)};
+					int maxSpeed = 100 * Game.screenHeight/320;
+					short[] vPos = new short[]{(short)(vVel.coords[0] - this.posX), (short)(vVel.coords[1] - this.posY)};
 					maxSpeed *= maxSpeed;
 					scaleVector(vPos, maxSpeed);
 
@@ -482,7 +483,7 @@ public final class Missile
 				// rather than jumping.
 				if (lastUpdate==-1)
 				{
-					lastUpdate = Game.time;
+					lastUpdate = Game.gameTime;
 				}
 				else
 				{
@@ -490,7 +491,7 @@ public final class Missile
 					baseY = posY;
 				}
 				startTime = lastUpdate;
-				retargetAt = Game.time;
+				retargetAt = Game.gameTime;
 			}
 			else if (null != animation.sequence && !loop && animation.getCurrentFrame() >= animation.sequence.getFrameCount() && target==null)
 			{
@@ -499,7 +500,7 @@ public final class Missile
 			
 			// Example: speedY 100, speedScale 10 and runTime 1000 ms give 100*1000*10/10000 = 100
 			// px of travel.
-			int runTime = Game.time - startTime;
+			int runTime = Game.gameTime - startTime;
 			
 			if (offset != null) {
 				posX = baseX + offset[0] + ((speedX * runTime * speedScale)/10000);
@@ -512,13 +513,13 @@ public final class Missile
 			// Mode 2 missiles are not ended by leaving the screen.
 			if (mode!=2)
 			{
-				if (posX < 0 || posX > Screen.width || posY < 0 || posY > Screen.height)
+				if (posX < 0 || posX > Game.screenWidth || posY < 0 || posY > Game.screenHeight)
 				{
 					finished = true;
 				}
 			}
 			
-			lastUpdate = Game.time;
+			lastUpdate = Game.gameTime;
 		}
 	}
 
@@ -546,7 +547,7 @@ public final class Missile
 	 */
 	public final boolean isExpired()
 	{
-		if (!finished && startTime + lifetime >= Game.time)
+		if (!finished && startTime + lifetime >= Game.gameTime)
 		{
 			return false;
 		}

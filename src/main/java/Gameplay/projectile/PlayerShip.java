@@ -8,13 +8,13 @@
  */
 package Gameplay.projectile;
 
-import Gameplay.Engine;
+import Gameplay.Game;
 import timing.Easing;
 import app.timing.LimitedCounter;
 import app.timing.Viewport;
-import anim.AnimUtil;
-import app.ui.Frames;
-import app.ui.ScreenManager;
+import anim.Animation;
+import app.ui.Dialog;
+import app.ui.Screen;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -23,7 +23,7 @@ public final class PlayerShip extends Enemy {
      * Horizontal speed cap scaled to screen width from a 240-pixel base, so a 480-pixel screen
      * gives 700; setHullLevel and setSpeedLevel overwrite it.
      */
-    private int moveSpeed = (350 * Engine.screenWidth) / 240;
+    private int moveSpeed = (350 * Game.screenWidth) / 240;
     /**
      * Time value passed to Easing.ease; higher hulls set lower values, and update uses a quarter
      * of it as the elapsed time for edge push-back.
@@ -38,13 +38,13 @@ public final class PlayerShip extends Enemy {
     public byte weaponLevel;
     public byte hullLevel;
     /**
-     * Engine.time when the last death opened the respawn window, or -1 when none is running; paint
+     * Game.gameTime when the last death opened the respawn window, or -1 when none is running; paint
      * skips the armor overlay while it is set.
      */
     private int respawnTime = -1;
     private int respawnDelay;
-    private AnimUtil leftEffect;
-    private AnimUtil rightEffect;
+    private Animation leftEffect;
+    private Animation rightEffect;
     /**
      * lastPos is the slot index the ship last settled at and posIndex the slot it is heading for;
      * they are equal when no slot move is pending.
@@ -57,9 +57,9 @@ public final class PlayerShip extends Enemy {
      */
     private short[] slotPositions = new short[]
     {
-        (short)(Engine.screenWidth / 5),
-        (short)(Engine.screenWidth / 2),
-        (short)((Engine.screenWidth << 2) / 5)
+        (short)(Game.screenWidth / 5),
+        (short)(Game.screenWidth / 2),
+        (short)((Game.screenWidth << 2) / 5)
     };
     /**
      * 1 slides freely and decays, 2 steps between slotPositions, 3 starts an automatic move
@@ -77,11 +77,11 @@ public final class PlayerShip extends Enemy {
      */
     private final short[] spawnPos = new short[]
     {
-        (short)((Engine.screenWidth / 2)),
-        (short)((Engine.screenHeight - ((70 * Engine.screenHeight) / 320)))
+        (short)((Game.screenWidth / 2)),
+        (short)((Game.screenHeight - ((70 * Game.screenHeight) / 320)))
     };
     private boolean armorShown;
-    private AnimUtil armorAnim;
+    private Animation armorAnim;
     /**
      * Shield interval set by setWeaponLevel; takeDamage absorbs a hit when it reports its limit
      * reached.
@@ -114,7 +114,7 @@ public final class PlayerShip extends Enemy {
      */
     private int moveScale = 2;
     /**
-     * Signed horizontal speed; since position[0] has the step subtracted, negative velocity raises
+     * Signed horizontal speed; since coords[0] has the step subtracted, negative velocity raises
      * x and positive lowers it.
      */
     private int velocity;
@@ -148,7 +148,7 @@ public final class PlayerShip extends Enemy {
     {
         resetState();
         super.reset();
-        boolean isLevel = (Engine.state == 4 || Engine.state == 10);
+        boolean isLevel = (Game.state == 4 || Game.state == 10);
 
         // States 4 and 10 remove gun 0; otherwise its sprites follow its type, with types 24 and
         // 23 flipped, and it starts hidden.
@@ -185,8 +185,8 @@ public final class PlayerShip extends Enemy {
         // horizontal step and no vertical step.
         lastFrameTime = 0;
         frameDelta = 0;
-        this.position[0] = (short)(spawnPos[0]);
-        this.position[1] = (short)(spawnPos[1]);
+        this.coords[0] = (short)(spawnPos[0]);
+        this.coords[1] = (short)(spawnPos[1]);
         shieldTimer.invalidate();
         secondaryTimer.invalidate();
         this.armorShown = false;
@@ -212,16 +212,16 @@ public final class PlayerShip extends Enemy {
             setResourceName(prefix + "_c");
             loadSprite(ent);
             sprite.setAnimation(Game.playerAnim);
-            leftEffect = AnimUtil.create(ent, prefix + "_l");
-            rightEffect = AnimUtil.create(ent, prefix + "_r");
+            leftEffect = Animation.load(ent, prefix + "_l");
+            rightEffect = Animation.load(ent, prefix + "_r");
         }
 
         // Sets maxHealth and the shield limit before super.prepare; health itself is refilled only
         // by resetState.
         setWeaponLevel(this.weaponLevel);
         super.prepare();
-        frameWidth = sprite.width();
-        frameHeight = sprite.height();
+        frameWidth = sprite.getWidth();
+        frameHeight = sprite.getHeight();
         fullWidth = frameWidth << 1;
         vertExtent = frameHeight << 1;
 
@@ -232,7 +232,7 @@ public final class PlayerShip extends Enemy {
             secondaryTimer = guns[2].counter;
         }
 
-        this.armorAnim = AnimUtil.create("in_game.anm3", "armor");
+        this.armorAnim = Animation.load("in_game.anm3", "armor");
     }
     
     /**
@@ -271,23 +271,23 @@ public final class PlayerShip extends Enemy {
         switch (hullLevel)
         {
             case 13:
-                moveSpeed = (500 * Engine.screenWidth) / 240;
+                moveSpeed = (500 * Game.screenWidth) / 240;
                 easeRate = 700;
                 break;
             case 14:
-                moveSpeed = (600 * Engine.screenWidth) / 240;
+                moveSpeed = (600 * Game.screenWidth) / 240;
                 easeRate = 600;
                 break;
             case 15:
-                moveSpeed = (650 * Engine.screenWidth) / 240;
+                moveSpeed = (650 * Game.screenWidth) / 240;
                 easeRate = 500;
                 break;
             case 16:
-                moveSpeed = (730 * Engine.screenWidth) / 240;
+                moveSpeed = (730 * Game.screenWidth) / 240;
                 easeRate = 350;
                 break;
             case 17:
-                moveSpeed = (800 * Engine.screenWidth) / 240;
+                moveSpeed = (800 * Game.screenWidth) / 240;
                 easeRate = 250;
                 break;
         }
@@ -381,7 +381,7 @@ public final class PlayerShip extends Enemy {
      */
     private void moveUp(int time)
     {
-        if (this.position[1] - vertExtent < 0) return;
+        if (this.coords[1] - vertExtent < 0) return;
         int ease = Easing.ease(moveSpeed / 4, moveSpeed, easeRate, time);
         applyVerticalMove(ease * frameDelta);
     }
@@ -392,7 +392,7 @@ public final class PlayerShip extends Enemy {
      */
     private void moveDown(int time)
     {
-        if (this.position[1] + vertExtent > levelHeight) return;
+        if (this.coords[1] + vertExtent > levelHeight) return;
         int ease = Easing.ease(moveSpeed / 4, moveSpeed, easeRate, time);
         applyVerticalMove(-ease * frameDelta);
     }
@@ -411,10 +411,10 @@ public final class PlayerShip extends Enemy {
 
         // The step is dropped if it would leave the ship within vertExtent of the screen's top or
         // bottom.
-        if ((movement < 0 && this.position[1] - m + vertExtent < Engine.screenHeight)
-                || (movement >= 0 && this.position[1] - m - vertExtent > 0))
+        if ((movement < 0 && this.coords[1] - m + vertExtent < Game.screenHeight)
+                || (movement >= 0 && this.coords[1] - m - vertExtent > 0))
         {
-            this.position[1] -= m;
+            this.coords[1] -= m;
         }
     }
 
@@ -424,7 +424,7 @@ public final class PlayerShip extends Enemy {
      */
     private void accelerateLeft(int elapsed)
     {
-        if (this.position[0] + fullWidth > Engine.screenWidth) return;
+        if (this.coords[0] + fullWidth > Game.screenWidth) return;
         this.velocity = Easing.ease(this.velocity, -moveSpeed, easeRate, elapsed);
         applyHorizontalMove();
     }
@@ -435,7 +435,7 @@ public final class PlayerShip extends Enemy {
      */
     private void accelerateRight(int elapsed)
     {
-        if (this.position[0] - fullWidth < 0) return;
+        if (this.coords[0] - fullWidth < 0) return;
         this.velocity = Easing.ease(this.velocity, moveSpeed, easeRate, elapsed);
         applyHorizontalMove();
     }
@@ -461,14 +461,14 @@ public final class PlayerShip extends Enemy {
         }
 
         // A step that would cross fullWidth from an edge zeroes velocity and leaves x unchanged.
-        if ((velocity > 0 && this.position[0] - m - fullWidth < 0)
-                || (velocity < 0 && this.position[0] - m + fullWidth > Engine.screenWidth))
+        if ((velocity > 0 && this.coords[0] - m - fullWidth < 0)
+                || (velocity < 0 && this.coords[0] - m + fullWidth > Game.screenWidth))
         {
             velocity = 0;
         }
         else
         {
-            this.position[0] -= m;
+            this.coords[0] -= m;
         }
 
         // In slot mode, snap to the target slot once it has been passed
@@ -476,10 +476,10 @@ public final class PlayerShip extends Enemy {
         {
             // moveDir 0 passes both tests, so a coasting ship also snaps once it passes the
             // target.
-            if (((moveDir == 2 || moveDir == 0) && velocity > 0 && this.position[0] < slotPositions[posIndex])
-                    || ((moveDir == 1 || moveDir == 0) && velocity < 0 && this.position[0] > slotPositions[posIndex]))
+            if (((moveDir == 2 || moveDir == 0) && velocity > 0 && this.coords[0] < slotPositions[posIndex])
+                    || ((moveDir == 1 || moveDir == 0) && velocity < 0 && this.coords[0] > slotPositions[posIndex]))
             {
-                this.position[0] = slotPositions[posIndex];
+                this.coords[0] = slotPositions[posIndex];
                 velocity = 0;
             }
         }
@@ -556,7 +556,7 @@ public final class PlayerShip extends Enemy {
             return null;
         }
 
-        Gun g = new Gun(this, Engine.player, type);
+        Gun g = new Gun(this, Game.player, type);
         g.missiles = Game.missiles;
         byte slot = 0;
 
@@ -659,7 +659,7 @@ public final class PlayerShip extends Enemy {
                 gameOver = true;
             }
 
-            Game.spawn((byte) 4, this.position[0], this.position[1]);
+            Game.spawnExplosion((byte) 4, this.coords[0], this.coords[1]);
             Missile missile;
 
             for (int i = 0; i < Game.missiles.size(); i++)
@@ -681,9 +681,9 @@ public final class PlayerShip extends Enemy {
             deathTime = Game.gameTime;
             int d = 3000;
             this.respawnDelay = d;
-            this.respawnTime = Engine.time;
-            this.position[0] = (short)(spawnPos[0]);
-            this.position[1] = (short)(spawnPos[1]);
+            this.respawnTime = Game.gameTime;
+            this.coords[0] = (short)(spawnPos[0]);
+            this.coords[1] = (short)(spawnPos[1]);
             return true;
         }
 
@@ -702,8 +702,8 @@ public final class PlayerShip extends Enemy {
         updateSlotStates();
         this.lastPos = 1;
         this.posIndex = 1;
-        this.position[0] = (short)(spawnPos[0]);
-        this.position[1] = (short)(spawnPos[1]);
+        this.coords[0] = (short)(spawnPos[0]);
+        this.coords[1] = (short)(spawnPos[1]);
         this.respawnMid = this.respawnTime + (this.respawnDelay / 2);
     }
 
@@ -732,7 +732,7 @@ public final class PlayerShip extends Enemy {
             if (gameOver)
             {
                 gameOver = false;
-                ScreenManager.show(Frames.create((byte) 3));
+                Screen.show(Dialog.createPreset((byte) 3));
                 return;
             }
             else
@@ -741,7 +741,7 @@ public final class PlayerShip extends Enemy {
             }
         }
 
-        if (this.respawnTime + respawnDelay < Engine.time)
+        if (this.respawnTime + respawnDelay < Game.gameTime)
         {
             this.respawnTime = -1;
         }
@@ -751,13 +751,13 @@ public final class PlayerShip extends Enemy {
             updateSlotStates();
         }
 
-        // frameDelta is the Engine.time gap since the previous update and scales every step.
+        // frameDelta is the Game.gameTime gap since the previous update and scales every step.
         if (lastFrameTime != 0)
         {
-            frameDelta = Engine.time - lastFrameTime;
+            frameDelta = Game.gameTime - lastFrameTime;
         }
 
-        lastFrameTime = Engine.time;
+        lastFrameTime = Game.gameTime;
 
         // Relinked every frame so slot 1 follows whatever slot 3 now holds.
         if (guns[1] != null)
@@ -780,30 +780,30 @@ public final class PlayerShip extends Enemy {
                 // then moveDir 0 lets computeSlide coast and the snap finish on the slot.
                 int d = computeSlideDistance();
 
-                if (this.position[0] - d >= slotPositions[posIndex])
+                if (this.coords[0] - d >= slotPositions[posIndex])
                 {
-                    moveStart = Engine.time;
+                    moveStart = Game.gameTime;
                     moveDir = 0;
                     lastPos = posIndex;
                 }
                 else
                 {
-                    accelerateLeft(Engine.time - dragStart);
+                    accelerateLeft(Game.gameTime - dragStart);
                 }
             }
             else if (moveDir == 2)
             {
                 int d = computeSlideDistance();
 
-                if (this.position[0] + d <= slotPositions[posIndex])
+                if (this.coords[0] + d <= slotPositions[posIndex])
                 {
-                    moveStart = Engine.time;
+                    moveStart = Game.gameTime;
                     moveDir = 0;
                     lastPos = posIndex;
                 }
                 else
                 {
-                    accelerateRight(Engine.time - dragStart);
+                    accelerateRight(Game.gameTime - dragStart);
                 }
             }
             else if (moveDir == 0)
@@ -816,32 +816,32 @@ public final class PlayerShip extends Enemy {
         {
             // Once half the respawn window has passed with no queued move, starts a move toward
             // lower x timed from respawnMid.
-            if (!moveQueued && this.respawnTime + (this.respawnDelay / 2) < Engine.time)
+            if (!moveQueued && this.respawnTime + (this.respawnDelay / 2) < Game.gameTime)
             {
-                moveStart = Engine.time;
+                moveStart = Game.gameTime;
                 moveQueued = true;
                 moveDir = 2;
-                Engine.player.accelerateRight(Engine.time - this.respawnMid);
+                Game.player.accelerateRight(Game.gameTime - this.respawnMid);
             }
         }
 
         // A half-frame crossing a screen edge or levelHeight is nudged inward, one axis per frame,
         // using a quarter of easeRate as elapsed time.
-        if (this.position != null)
+        if (this.coords != null)
         {
-            if (this.position[0] - this.frameWidth < 0)
+            if (this.coords[0] - this.frameWidth < 0)
             {
                 accelerateLeft(this.easeRate >> 2);
             }
-            else if (this.position[0] + this.frameWidth > Engine.screenWidth)
+            else if (this.coords[0] + this.frameWidth > Game.screenWidth)
             {
                 accelerateRight(this.easeRate >> 2);
             }
-            else if (this.position[1] - this.frameHeight < 0)
+            else if (this.coords[1] - this.frameHeight < 0)
             {
                 moveDown(this.easeRate >> 2);
             }
-            else if (this.position[1] + this.frameHeight > this.levelHeight)
+            else if (this.coords[1] + this.frameHeight > this.levelHeight)
             {
                 moveUp(this.easeRate >> 2);
             }
@@ -863,7 +863,7 @@ public final class PlayerShip extends Enemy {
         if (velocity == 0) return;
         // Decays velocity toward 0 by time since moveStart; reaching 0 marks arrival by copying
         // posIndex to lastPos.
-        velocity = Easing.ease(velocity, 0L, easeRate, Engine.time - moveStart, 20L);
+        velocity = Easing.ease(velocity, 0L, easeRate, Game.gameTime - moveStart, 20L);
         if (velocity == 0) lastPos = posIndex;
         applyHorizontalMove();
     }
@@ -881,9 +881,9 @@ public final class PlayerShip extends Enemy {
         {
             renderSlots(g, origin);
 
-            if (armorShown && this.position != null)
+            if (armorShown && this.coords != null)
             {
-                if (AnimUtil.draw(g, armorAnim, false, this.position[0], this.position[1], Game.gameTime, armorAnimTime, false, false)){armorShown = false;};
+                if (Animation.draw(g, armorAnim, false, this.coords[0], this.coords[1], Game.gameTime, armorAnimTime, false, false)){armorShown = false;};
             }
         }
     }
@@ -902,7 +902,7 @@ public final class PlayerShip extends Enemy {
         {
             guns[0].setFacing(2);
             int trail = Math.abs((velocity * rightEffect.getWidth()) / moveSpeed);
-            AnimUtil.draw(g, rightEffect, false, this.position[0], this.position[1], Game.gameTime, 0L, true, false);
+            Animation.draw(g, rightEffect, false, this.coords[0], this.coords[1], Game.gameTime, 0L, true, false);
 
             for (int i = 0; i < guns.length; i++)
             {
@@ -916,7 +916,7 @@ public final class PlayerShip extends Enemy {
         {
             guns[0].setFacing(0);
             int trail = Math.abs((velocity * leftEffect.getWidth()) / moveSpeed);
-            AnimUtil.draw(g, leftEffect, false, this.position[0], this.position[1], Game.gameTime, 0L, true, false);
+            Animation.draw(g, leftEffect, false, this.coords[0], this.coords[1], Game.gameTime, 0L, true, false);
 
             for (int i = 0; i < guns.length; i++)
             {
@@ -931,29 +931,29 @@ public final class PlayerShip extends Enemy {
     public final void onControl(int elapsed, int buttonState)
     {
         // Bits: 2 raises y, else 1 lowers it; 8 raises x, else 4 lowers it; 0x200 fires. Movement
-        // acts on Engine.player and nothing happens while dead.
+        // acts on Game.player and nothing happens while dead.
         if (deathTime != -1) return;
 
         if ((buttonState & 2) != 0)
         {
-            if (Engine.player != null)
+            if (Game.player != null)
             {
-                Engine.player.moveDown(Engine.time - elapsed);
+                Game.player.moveDown(Game.gameTime - elapsed);
             }
         }
         else if ((buttonState & 1) != 0)
         {
-            if (Engine.player != null)
+            if (Game.player != null)
             {
-                Engine.player.moveUp(Engine.time - elapsed);
+                Game.player.moveUp(Game.gameTime - elapsed);
             }
         }
 
         if ((buttonState & 8) != 0)
         {
-            respawnMid = Engine.time;
+            respawnMid = Game.gameTime;
             dragStart = elapsed;
-            moveStart = Engine.time;
+            moveStart = Game.gameTime;
             moveQueued = true;
             moveDir = 1;
 
@@ -973,7 +973,7 @@ public final class PlayerShip extends Enemy {
             }
             else
             {
-                Engine.player.accelerateLeft(Engine.time - elapsed);
+                Game.player.accelerateLeft(Game.gameTime - elapsed);
             }
         }
         else if ((buttonState & 4) != 0)
@@ -981,7 +981,7 @@ public final class PlayerShip extends Enemy {
             // Returning here also skips the fire check in mode 3.
             if (moveMode == 3) return;
             dragStart = elapsed;
-            moveStart = Engine.time;
+            moveStart = Game.gameTime;
             moveQueued = true;
             moveDir = 2;
 
@@ -998,15 +998,15 @@ public final class PlayerShip extends Enemy {
             }
             else
             {
-                Engine.player.accelerateRight(Engine.time - elapsed);
+                Game.player.accelerateRight(Game.gameTime - elapsed);
             }
         }
 
         if ((buttonState & 0x200) != 0)
         {
             // Firing needs a gun in the active slot and slots enabled.
-            if (Engine.player == null || Engine.player.guns[Engine.player.activeSlot] == null || !Engine.player.slotsEnabled) return;
-            Engine.player.guns[Engine.player.activeSlot].fire();
+            if (Game.player == null || Game.player.guns[Game.player.activeSlot] == null || !Game.player.slotsEnabled) return;
+            Game.player.guns[Game.player.activeSlot].fire();
         }
     }
 }

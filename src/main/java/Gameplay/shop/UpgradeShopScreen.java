@@ -12,11 +12,11 @@ package Gameplay.shop;
 import Gameplay.Game;
 import Gameplay.items.ItemCarousel;
 import Gameplay.items.ShopItem;
-import Gameplay.ship.Ship;
+import Gameplay.projectile.PlayerShip;
 
 import anim.Animation;
 
-import app.TextPanel;
+import app.ui.PagedText;
 
 import app.ui.Command;
 import app.ui.Component;
@@ -77,7 +77,7 @@ public final class UpgradeShopScreen extends MenuScreen {
 	private int blinkTimer;
 	private boolean blinkOn;
 	private int blinkPeriod;
-	private TextPanel titleText;
+	private PagedText titleText;
 	
 	private UpgradeShopScreen (Rect screenBounds) {
 		super(screenBounds);
@@ -102,7 +102,7 @@ public final class UpgradeShopScreen extends MenuScreen {
 		// animation height 60 become y 100 and height 140.
 		this.bounds.height -= animHeight;
 		this.bounds.y += animHeight;
-		this.addAction(new Command(this, (short) 51));
+		this.addCommand(new Command(this, (short) 51));
 		Animation.replaceSequence(super.softKeyAnim, "s0", "s1");
 	}
 	
@@ -115,7 +115,7 @@ public final class UpgradeShopScreen extends MenuScreen {
 		super.paint(graphics, x, y);
 		Game.repaintAll = true;
 		Animation.draw(graphics, this.interfaceAnim, false, this.centerPos[0], this.centerPos[1], 0L, 0L, false, false);
-		this.itemList.draw(graphics, Game.animTime);
+		this.itemList.draw(graphics, Game.currentTime);
 		// Only in the armor and engine mode with a selected id of 16 or more does the alternate
 		// preview background replace the usual one.
 		if (this.mode == 3 && this.selectedItem.id >= 16) {
@@ -134,9 +134,9 @@ public final class UpgradeShopScreen extends MenuScreen {
 				// slot 0, 1 and 2 into `items[0..2]`; each mounted weapon's preview is drawn
 				// regardless of `blinkOn`.
 				if (this.itemList.items[i] != this.selectedItem) {
-					final Ship ship = Game.ship;
+					final PlayerShip ship = Game.player;
 					final byte slot = (byte) i;
-					if (((ship.weapons[slot] == null) ? -1 : ship.weapons[slot].typeId) != -1) {
+					if (((ship.guns[slot] == null) ? -1 : ship.guns[slot].type) != -1) {
 						final Animation preview = this.itemList.items[i].preview;
 						final int previewX = super.previewPos[0];
 						final int previewY = super.previewPos[1];
@@ -224,7 +224,7 @@ public final class UpgradeShopScreen extends MenuScreen {
 	 * instead of a price. An id with no case leaves that carousel entry as it was.
 	 */
 	private void fillWeaponSlots() {
-		switch (Game.ship.getWeaponId((byte)0)) {
+		switch (Game.player.nextSlotLevel((byte)0)) {
 		case -1:
 		case 20:
 			this.itemList.items[0] = new ShopItem(20, 0, 5, Animation.load("interface_win.anm3", "weapons_1"), Animation.load("interface_win.anm3", "ico_weapons_1"), 0, Strings.get(44), Strings.get(47));
@@ -252,7 +252,7 @@ public final class UpgradeShopScreen extends MenuScreen {
 		}
 		// Second slot follows the same pattern with ids 30 to 32, where even the first item has a
 		// price (550).
-		switch (Game.ship.getWeaponId((byte)1)) {
+		switch (Game.player.nextSlotLevel((byte)1)) {
 		case -1:
 		case 30:
 			this.itemList.items[1] = new ShopItem(30, 0, 3, Animation.load("interface_win.anm3", "weapons_2"), Animation.load("interface_win.anm3", "ico_weapons_2"), 550, Strings.get(44), Strings.get(52));
@@ -272,7 +272,7 @@ public final class UpgradeShopScreen extends MenuScreen {
 		}
 
 		// Third slot follows the same pattern with ids 25 to 27.
-		switch (Game.ship.getWeaponId((byte)2)) {
+		switch (Game.player.nextSlotLevel((byte)2)) {
 		case -1:
 		case 25:
 			this.itemList.items[2] = new ShopItem(25, 0, 3, Animation.load("interface_win.anm3", "weapons_3"), Animation.load("interface_win.anm3", "ico_weapons_3"), 1500, Strings.get(44), Strings.get(55));
@@ -293,12 +293,12 @@ public final class UpgradeShopScreen extends MenuScreen {
 	}
 	
 	/**
-	 * Keyed on the installed id plus one, cast to byte, so armorId 4 reaches case 5 and offers
+	 * Keyed on the installed id plus one, cast to byte, so weaponLevel 4 reaches case 5 and offers
 	 * item 5 for 1800. Armor 9 and engine 18 repeat the top item at price 0. Values with no case
 	 * leave the entry unchanged.
 	 */
 	private void fillArmorSlots() {
-		switch ((byte)(Game.ship.armorId + 1)) {
+		switch ((byte)(Game.player.weaponLevel + 1)) {
 		case 4:
 			this.itemList.items[0] = new ShopItem(4, 0, 5, Animation.load("interface_win.anm3", "armor_1"), Animation.load("interface_win.anm3", "ico_armor"), 600, Strings.get(58), Strings.get(63));
 			break;
@@ -323,7 +323,7 @@ public final class UpgradeShopScreen extends MenuScreen {
 			this.itemList.items[0] = new ShopItem(8, 5, 5, Animation.load("interface_win.anm3", "armor_5"), Animation.load("interface_win.anm3", "ico_armor"), 0, Strings.get(62), Strings.get(67));
 			break;
 		}
-		switch ((byte)(Game.ship.engineId + 1)) {
+		switch ((byte)(Game.player.hullLevel + 1)) {
 		case 14:
 			this.itemList.items[1] = new ShopItem(14, 0, 4, Animation.load("interface_win.anm3", "engine_1"), Animation.load("interface_win.anm3", "ico_engine_1"), 600, Strings.get(36), Strings.get(40));
 			break;
@@ -362,7 +362,7 @@ public final class UpgradeShopScreen extends MenuScreen {
 			}
 		}
 		else if (this.mode == 1) {
-			if (Game.ship.hasWeapon((byte)this.selectedItem.id)) {
+			if (Game.player.hasSlotOfType((byte)this.selectedItem.id)) {
 				// Every result dialog is built the same way and differs only in its message
 				// string.
 				Screen.show(Dialog.createSingle(Strings.get(74), new Command((short)3, 53)));
@@ -373,7 +373,7 @@ public final class UpgradeShopScreen extends MenuScreen {
 				// On success the ship is changed before money is taken. The slots are then rebuilt
 				// from the new equipment ids and the selection is re-read, because the carousel
 				// now holds new item objects.
-				Game.ship.installWeapon((byte)this.selectedItem.id);
+				Game.player.addEmptyGun((byte)this.selectedItem.id);
 				Game.money -= this.selectedItem.price;
 				this.selectedItem.purchased = true;
 				Screen.show(Dialog.createSingle(Strings.get(76), new Command((short)3, 53)));
@@ -384,26 +384,26 @@ public final class UpgradeShopScreen extends MenuScreen {
 		else if (this.mode == 3) {
 			// ids 13..18 are engines, the rest of this screen is armor
 			if (this.selectedItem.id >= 13 && this.selectedItem.id <= 18) {
-				if (Game.ship.hasEngine((byte)this.selectedItem.id)) {
+				if (Game.player.reachedHullLevel((byte)this.selectedItem.id)) {
 					Screen.show(Dialog.createSingle(Strings.get(68), new Command((short)3, 53)));
 				}
 				else if (this.selectedItem.price > Game.money) {
 					Screen.show(Dialog.createSingle(Strings.get(69), new Command((short)3, 53)));
 				} else {
-					Game.ship.installEngine((byte)this.selectedItem.id);
+					Game.player.setHullLevel((byte)this.selectedItem.id);
 					Game.money -= this.selectedItem.price;
 					this.selectedItem.purchased = true;
 					Screen.show(Dialog.createSingle(Strings.get(70), new Command((short)3, 53)));
 					this.fillArmorSlots();
 					this.refreshSelection();
 				}
-			} else if (Game.ship.hasArmor((byte)this.selectedItem.id)) {
+			} else if (Game.player.reachedWeaponLevel((byte)this.selectedItem.id)) {
 				Screen.show(Dialog.createSingle(Strings.get(71), new Command((short)3, 53)));
 			}
 			else if (this.selectedItem.price > Game.money) {
 				Screen.show(Dialog.createSingle(Strings.get(72), new Command((short)3, 53)));
 			} else {
-				Game.ship.installArmor((byte)this.selectedItem.id);
+				Game.player.setWeaponLevel((byte)this.selectedItem.id);
 				Game.money -= this.selectedItem.price;
 				this.selectedItem.purchased = true;
 				Screen.show(Dialog.createSingle(Strings.get(73), new Command((short)3, 53)));
@@ -459,7 +459,7 @@ public final class UpgradeShopScreen extends MenuScreen {
 		}
 		super.moneyText = Strings.get(110) + ": " + Game.money;
 		// items the ship already has are shown steadily, others blink
-		if ((this.mode == 1 && Game.ship.hasWeapon((byte)this.selectedItem.id)) || (this.mode == 3 && (Game.ship.hasEngine((byte)this.selectedItem.id) || Game.ship.hasArmor((byte)this.selectedItem.id)))) {
+		if ((this.mode == 1 && Game.player.hasSlotOfType((byte)this.selectedItem.id)) || (this.mode == 3 && (Game.player.reachedHullLevel((byte)this.selectedItem.id) || Game.player.reachedWeaponLevel((byte)this.selectedItem.id)))) {
 			this.blinkTimer = -1;
 			this.blinkOn = true;
 		} else if (this.blinkTimer == -1) {
@@ -472,7 +472,7 @@ public final class UpgradeShopScreen extends MenuScreen {
 		// by content; a null text never replaces an existing title.
 		if (this.title == null || (text != null && this.title != text && !this.title.equals(text))) {
 			this.title = text;
-			(this.titleText = new TextPanel(text)).setMultiline(true);
+			this.titleText = new PagedText(text);
 			// The title panel is the screen's only panel, so earlier panels are removed before the
 			// new one is added.
 			this.getPanels().removeAllElements();
@@ -483,37 +483,35 @@ public final class UpgradeShopScreen extends MenuScreen {
 			this.titleText.setX(this.bounds.x);
 			this.titleText.setVisible(true);
 			this.updateLayout();
-			// The scroll limit comes from the panel's measured height, taken after `updateLayout`
-			// has run with the final size and position.
-			this.titleText.setScrollLimit(this.titleText.measureHeight());
-			this.titleText.refresh();
+			// The panel wraps its text once `updateLayout` has run with the final size and position.
+			this.titleText.layout();
 		}
 	}
 	
 	/**
 	 * Gates keys through `keyDelay`. A new press resets it to 0 so the first action fires at once,
-	 * then it is set to `firstKeyDelay` and afterwards to `repeatKeyDelay`, always measured from
+	 * then it is set to `keyInitialDelay` and afterwards to `keyRepeatDelay`, always measured from
 	 * `pressTime`.
 	 */
-	public final void handleInput(final boolean pressed, final int pressTime, final int key) {
+	public final void handleKey(final boolean pressed, final int pressTime, final int key) {
 		if (pressed) {
 			super.keyDelay = 0;
 		}
 		if (key != 0) {
 			// key repeat: the first repeat waits longer than the following ones
 			if (Game.currentTime - pressTime >= super.keyDelay) {
-				super.keyDelay = ((super.keyDelay == 0) ? super.firstKeyDelay : super.repeatKeyDelay);
+				super.keyDelay = ((super.keyDelay == 0) ? super.keyInitialDelay : super.keyRepeatDelay);
 				// Keys 1 and 2 go to the title panel, for scrolling long descriptions, when one
 				// exists; nothing else handles them here.
 				if (key == 2) {
 					if (this.titleText != null) {
-						this.titleText.handleInput(pressed, pressTime, key);
+						this.titleText.handleKey(pressed, pressTime, key);
 						return;
 					}
 				}
 				else if (key == 1) {
 					if (this.titleText != null) {
-						this.titleText.handleInput(pressed, pressTime, key);
+						this.titleText.handleKey(pressed, pressTime, key);
 						return;
 					}
 				}

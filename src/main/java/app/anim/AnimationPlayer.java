@@ -5,8 +5,7 @@
  */
 package app.anim;
 
-import Gameplay.Engine;
-import Gameplay.projectile.Sprite;
+import Gameplay.Game;
 
 import app.timing.Viewport;
 
@@ -16,7 +15,7 @@ public class AnimationPlayer {
 
 	public Animation animation;
 
-	public Sprite sprite;
+	public anim.Animation sprite;
 
 	private int position;
 
@@ -108,7 +107,7 @@ public class AnimationPlayer {
 
 		if (resourceName != null) {
 
-			sprite = Sprite.create(fileName, resourceName, true);
+			sprite = anim.Animation.load(fileName, resourceName, true);
 
 		}
 	}
@@ -116,7 +115,7 @@ public class AnimationPlayer {
 
 	public final void resetTimer() {
 
-		lastTick = Engine.currentTime;
+		lastTick = Game.gameTime;
 		position = 0;
 
 	}
@@ -129,10 +128,10 @@ public class AnimationPlayer {
 		}
 
 		if (lastTick == -1) {
-			lastTick = Engine.currentTime;
+			lastTick = Game.gameTime;
 		}
 
-		int time_elapsed = Engine.currentTime - lastTick;
+		int time_elapsed = Game.gameTime - lastTick;
 
 		// speedPercent is in tenths, so 10 is normal speed: with 30 ms elapsed and speedPercent
 		// 20, position advances 60.
@@ -172,7 +171,7 @@ public class AnimationPlayer {
 
 		animation.applyTo(coords, position);
 
-		lastTick = Engine.currentTime;
+		lastTick = Game.gameTime;
 
 	}
 

@@ -4,7 +4,7 @@
  */
 package app.timing;
 
-import Gameplay.Engine;
+import Gameplay.Game;
 
 public final class LimitedCounter {
 
@@ -24,7 +24,7 @@ public final class LimitedCounter {
 
 	public final void reset() {
 
-		lastMsec = Engine.currentTime;
+		lastMsec = Game.gameTime;
 		value = 0;
 		limitReached = false;
 
@@ -80,7 +80,7 @@ public final class LimitedCounter {
 
 	public final int updateFromTicks() {
 
-		return update(Engine.currentTime - lastMsec);
+		return update(Game.gameTime - lastMsec);
 
 	}
 

@@ -11,22 +11,19 @@ package app.ui;
 import Gameplay.Game;
 import Gameplay.MIDlet;
 import Gameplay.level.LevelScreen;
-import Gameplay.screens.GameScreen;
-import Gameplay.screens.MenuScreen;
-import Gameplay.screens.SettingsScreen;
-import Gameplay.screens.UpgradeShopScreen;
+import Gameplay.shop.MenuScreen;
+import Gameplay.shop.UpgradeShopScreen;
 
 import app.LabeledItem;
 import app.ListView;
 import app.Pager;
-import app.TextArea;
-import app.TextItem;
 import app.YesNoItem;
 import app.page.PageLoader;
 
 import common.BitmapFont;
-import common.Rect;
-import common.Toolkit;
+import util.Rect;
+import gfx.Painter;
+import util.Strings;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -164,11 +161,11 @@ public final class Command extends Component
     	this.target = target;
     	this.text = label;
     	// A blank label gets a default only on text buttons: action 3 takes string 105 from
-    	// Toolkit, and every other action takes the literal shown.
+    	// Strings, and every other action takes the literal shown.
     	if (styleIndex == -1 && 
     		(label == null || label.length() == 0))
     	{
-            this.text = action == 3 ? Toolkit.getString(105) : "Ок";
+            this.text = action == 3 ? Strings.get(105) : "Ок";
     	}
     
         actions = action;
@@ -243,7 +240,7 @@ public final class Command extends Component
 		{
             if (enabled)
             {
-                Toolkit.drawFrame(g,
+                Painter.drawFrame(g,
                     Game.sprites, 9, false,
                     0,
                     Game.screenHeight - Game.sprites.frames[9].height);
@@ -258,7 +255,7 @@ public final class Command extends Component
         {
             if (enabled)
             {
-                Toolkit.drawFrame(g,
+                Painter.drawFrame(g,
                     Game.sprites, 10, false,
                     Game.screenWidth - Game.sprites.frames[10].width,
                     Game.screenHeight - Game.sprites.frames[10].height);
@@ -326,10 +323,10 @@ public final class Command extends Component
         if (getSprite() == -1
             && !Command.compactLayout)
         {
-            Toolkit.drawButton(g, x, y, getWidth(), 9, 9, 10);
-            Toolkit.drawText(g,
+            Painter.drawButton(g, x, y, getWidth(), 9, 9, 10);
+            Painter.drawString(g,
                 x + getPadding(),
-                y + ((Game.sprites.frames[9].height - font.height()) >> 1),
+                y + ((Game.sprites.frames[9].height - font.getHeight()) >> 1),
                 text, font);
         }
         else
@@ -391,7 +388,7 @@ public final class Command extends Component
             {
                 case 2:
                 {
-                    ((TextItem)target).edit();
+                    ((TextField)target).backspace();
                     break;
                 }
                 case 3:
@@ -407,7 +404,7 @@ public final class Command extends Component
                 	// leaves it null, and the action stops.
                 	if (target.type == TYPE_TEXT_BOX)
                 	{
-                		website = ((TextArea)target).getText();
+                		website = ((ListMenu)target).getText();
                 	}
                 	else if (target.type == TYPE_LABELED)
                 	{
@@ -524,9 +521,9 @@ public final class Command extends Component
                 }
                 case 51:
                 {
-                    if (target instanceof SettingsScreen)
+                    if (target instanceof MenuScreen)
                     {
-                        ((SettingsScreen)target).onBack();
+                        ((MenuScreen)target).onBack();
                     }
                     break;
                 }
@@ -535,9 +532,9 @@ public final class Command extends Component
                     Game.soundOn = true;
                     // Music restarts only when the game screen is directly under the current
                     // screen or one level further down; the screen is closed either way.
-                    if (Screen.current().underlying instanceof GameScreen
+                    if (Screen.current().underlying instanceof LevelScreen
                         || Screen.current().underlying != null
-                            && Screen.current().underlying.underlying instanceof GameScreen)
+                            && Screen.current().underlying.underlying instanceof LevelScreen)
                     {
                         Game.playMusic(0);
                     }
@@ -553,7 +550,7 @@ public final class Command extends Component
                 }
                 case 54:
                 {
-                    ((GameScreen)target).resume();
+                    ((LevelScreen)target).resume();
                     break;
                 }
                 case 55:
@@ -569,7 +566,7 @@ public final class Command extends Component
 	                // Actions 56 to 59 map to shop categories 0 to 3 (for example, 58 selects
 	                // category 2) before the shop is built.
 	                Game.shopCategory = action - 56;
-                    Screen shop = UpgradeShopScreen.create(false);
+                    Screen shop = UpgradeShopScreen.create((byte)Game.shopCategory);
                     Screen.show(shop);
 	                break;
 	            }
@@ -656,10 +653,9 @@ public final class Command extends Component
 	            }
 	            case 67:
 	            {
-	                // The shop is shown before populate fills it.
-	                UpgradeShopScreen shop = UpgradeShopScreen.create(true);
+	                // create already fills the category screen before it is shown.
+	                UpgradeShopScreen shop = UpgradeShopScreen.create((byte)0);
 	                Screen.show(shop);
-	                UpgradeShopScreen.populate(shop);
 	                break;
 	            }
 	            case 68:
@@ -669,7 +665,7 @@ public final class Command extends Component
 	            }
                 case 69:
                 {
-	            	if (target instanceof TextItem)
+	            	if (target instanceof TextField)
 	            	{
 	            		// Submits the target item's text on the activation channel, then shows a
 	            		// menu whose only command starts the level (77).
@@ -700,7 +696,7 @@ public final class Command extends Component
                         Screen.show(MenuScreen.create((byte)1, null));
                         break;
                     }
-                    Screen.show(UpgradeShopScreen.create(false));
+                    Screen.show(UpgradeShopScreen.create((byte)Game.shopCategory));
                     break;
                 }
                 case 73:
@@ -715,7 +711,7 @@ public final class Command extends Component
                 }
 	            case 75:
 	            {
-	            	Screen.show(SettingsScreen.create((byte)0));
+	            	Screen.show(MenuScreen.create((byte)0, null));
 	            	break;
 	            }
                 case 76:
@@ -727,7 +723,7 @@ public final class Command extends Component
 	            case 77:
 	            {
                     // Starts a fresh level: the screen stack is trimmed, the current screen
-                    // disposed and the level prepared, then a new GameScreen is activated and
+                    // disposed and the level prepared, then a new LevelScreen is activated and
                     // shown, and the stack is trimmed again with the game on top.
                     Game.playMusic(0);
 	            	Game.restart(false, false);
@@ -735,7 +731,7 @@ public final class Command extends Component
 	                Screen.current().dispose();
 	                Game.prepareLevel();
 
-	                GameScreen game = new GameScreen(
+	                LevelScreen game = new LevelScreen(
                         Game.contentArea, false);
                     game.activate();
                     Screen.show(game);

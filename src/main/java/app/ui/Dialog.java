@@ -16,11 +16,9 @@ import Gameplay.level.LevelScreen;
 import app.LabeledItem;
 import app.Selector;
 import app.Spacer;
-import app.TextBlock;
-import app.TextItem;
 
 import common.BitmapFont;
-import common.Toolkit;
+import util.Strings;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -49,7 +47,7 @@ public final class Dialog extends Screen
      * item that receives it.
      */
     private Selector      selector;
-    private TextItem   lastScreen;
+    private TextField   lastScreen;
 
 	/**
 	 * Width is capped at screen width minus 4 and height at screen height minus the bottom margin,
@@ -68,7 +66,7 @@ public final class Dialog extends Screen
 
 		focusIndex = focus;
 		
-		TextItem top = new TextItem((byte)0);
+		TextField top = new TextField((byte)0);
 		top.font = BitmapFont.get((byte)1);
 		top.focusIndex = focus;
 
@@ -85,7 +83,7 @@ public final class Dialog extends Screen
 
 		if (content != null)
 		{
-			Column column = new Column();
+			Container column = new Container();
             column.children().append(content);
 
             column.setPadding(2);
@@ -137,7 +135,7 @@ public final class Dialog extends Screen
     public static Dialog createWithButton(
         String text, boolean wide, Command button, boolean huge)
     {
-        TextBlock content = new TextBlock(text);
+        PagedText content = new PagedText(text);
         content.setCentered(true);
 
         Dialog dialog = new Dialog(
@@ -161,7 +159,7 @@ public final class Dialog extends Screen
             {
                 button
             },
-            new TextBlock(text), null, -1);
+            new PagedText(text), null, -1);
     }
     
     public static Dialog createPair(String text,
@@ -172,7 +170,7 @@ public final class Dialog extends Screen
             {
                 button1, null, button2
             },
-            new TextBlock(text), null, -1);
+            new PagedText(text), null, -1);
     }
     
     /**
@@ -222,12 +220,12 @@ public final class Dialog extends Screen
     	Command[] buttons = null;
         if (type == typeConfirm)
         {
-            Command cmd = new Command(target, (short)event, Toolkit.getString(6));
+            Command cmd = new Command(target, (short)event, Strings.get(6));
             cmd.focusOnShow = true;
             buttons = new Command[]
                 {
                 		cmd, null,
-                        new Command(null, (short)3, Toolkit.getString(7), 1024)
+                        new Command(null, (short)3, Strings.get(7), 1024)
                 };
         }
         else if (type == typeSingle)
@@ -249,7 +247,7 @@ public final class Dialog extends Screen
                 };
         }
         
-        return new Dialog(buttons, new TextBlock(text), null, -1);
+        return new Dialog(buttons, new PagedText(text), null, -1);
     }
 
     /**
@@ -264,19 +262,19 @@ public final class Dialog extends Screen
         {
             case 1:
             {
-                return Dialog.createSimple(Toolkit.getString(19),
+                return Dialog.createSimple(Strings.get(19),
                     null, (byte)52, (byte)53);
             }
             case 2:
             {
-                return createSimple(Toolkit.getString(20),
+                return createSimple(Strings.get(20),
                     null, (byte)6, (byte)3);
             }
             case 3:
             {
             	// Only this preset plays menu music and is activated when created.
             	Game.playMusic(Game.menuMusic);
-                return Dialog.createFull(Toolkit.getString(21),
+                return Dialog.createFull(Strings.get(21),
                     null, (byte)65,
                     (byte)-1, LevelScreen.instance(),
                     (byte)66, true);
@@ -285,25 +283,25 @@ public final class Dialog extends Screen
             {
                 // A non-null text, here empty, selects the code-entry form in createFull.
                 return Dialog.createSimple(
-                    Toolkit.getString(115) + ": ",
+                    Strings.get(115) + ": ",
                     "", (byte)65, (byte)3);
             }
             case 5:
             {
                 return Dialog.createSimple(
-                    Toolkit.getString(24),
+                    Strings.get(24),
                     null, (byte)77, (byte)3);
             }
             case 6:
             {
-                return createFull(Toolkit.getString(22),
+                return createFull(Strings.get(22),
                     null, (byte)65,
                     (byte)-1, LevelScreen.instance(),
                     (byte)3, false);
             }
             case 7:
             {
-                return createFull(Toolkit.getString(106),
+                return createFull(Strings.get(106),
                     null, (byte)74,
                     (byte)72, null,
                     (byte)3, false);
@@ -332,12 +330,12 @@ public final class Dialog extends Screen
         String text, byte action1, byte action2,
         Component button1Action, byte button2Action, boolean show)
     {
-        Column topContainer = new Column();
+        Container topContainer = new Container();
         topContainer.setPadding(1);
 
         if (text == null)
         {
-            TextBlock titleLabel = new TextBlock(title, BitmapFont.get((byte)0));
+            PagedText titleLabel = new PagedText(title, BitmapFont.get((byte)0));
             titleLabel.setCentered(true);
             topContainer.children().append(titleLabel);
 
@@ -357,7 +355,7 @@ public final class Dialog extends Screen
 
             // link holds the edited text. Its command (action 2, anchor 1024, alternate key 4096,
             // sprite 52) opens the editor and is also registered on the dialog.
-            TextItem link = new TextItem((byte)4, text,
+            TextField link = new TextField((byte)4, text,
                 BitmapFont.get((byte)1),
                 true, true, false);
             link.setCommand(new Command(
@@ -368,7 +366,7 @@ public final class Dialog extends Screen
             dialog.lastScreen = link;
 
             LabeledItem link2 = new LabeledItem(
-                new TextItem((byte)4, title,
+                new TextField((byte)4, title,
                     BitmapFont.get((byte)1),
                     true, true, false),
                 link);
@@ -377,19 +375,19 @@ public final class Dialog extends Screen
             topContainer.children().append(new Spacer(3, 1));
 
             Selector textField = new Selector(
-                Toolkit.getString(0),
+                Strings.get(0),
                 BitmapFont.get((byte)0), dialog.getMaxWidth() - 10, 1);
             dialog.selector = textField;
             topContainer.children().append(textField);
 
             topContainer.children().append(new Spacer(3, 1));
 
-            TextItem acceptLink = new TextItem(
-                (byte)4, Toolkit.getString(14),
+            TextField acceptLink = new TextField(
+                (byte)4, Strings.get(14),
                 BitmapFont.get((byte)1),
                 true, true, true);
             acceptLink.setPadding(1);
-            acceptLink.makeFocusable();
+            acceptLink.setFocusable(true);
             topContainer.children().append(acceptLink);
             acceptLink.setCentered(true);
             // Accepting submits link's text through action 69.
@@ -412,12 +410,12 @@ public final class Dialog extends Screen
         }
         else
         {	
-            TextItem acceptLink = new TextItem(
-                (byte)0, Toolkit.getString(6),
+            TextField acceptLink = new TextField(
+                (byte)0, Strings.get(6),
                 BitmapFont.get((byte)2),
                 true, true, true);
             acceptLink.setPadding(1);
-            acceptLink.makeFocusable();
+            acceptLink.setFocusable(true);
             acceptLink.setCentered(true);
             // Accept runs action1 on button1Action and, when action2 is not -1, also runs action2
             // packed after it; preset 7 runs 74 then 72.
@@ -433,19 +431,19 @@ public final class Dialog extends Screen
             links.setPadding(1);
             links.children().append(acceptLink);
 
-            TextItem spacer = new TextItem(
+            TextField spacer = new TextField(
                 (byte)0, "   ",
                 BitmapFont.get((byte)2),
                 true, true, true);
             spacer.setVisible(false);
             links.children().append(spacer);
             
-            TextItem cancelLink = new TextItem(
-                (byte)0, Toolkit.getString(7),
+            TextField cancelLink = new TextField(
+                (byte)0, Strings.get(7),
                 BitmapFont.get((byte)2),
                 true, true, true);
             cancelLink.setPadding(1);
-            acceptLink.makeFocusable();
+            acceptLink.setFocusable(true);
             cancelLink.setCentered(true);
             // Cancel always targets the screen that is current at creation time, not
             // button1Action.

@@ -1,9 +1,7 @@
 package app.ui;
 
-import Gameplay.Screen;
+import Gameplay.Game;
 import gfx.Painter;
-import ui.base.Container;
-import ui.base.KeyPad;
 
 /**
  * Editable text block that wraps its text into one TextField per line. The lines share a single
@@ -17,7 +15,7 @@ public final class ListMenu extends Container
 	
 	public ListMenu()
 	{
-		this.type = TYPE_TEXT_BLOCK;
+		this.type = TYPE_TEXT_BOX;
 		setCircular(true);
 	}
 
@@ -40,16 +38,16 @@ public final class ListMenu extends Container
 
 	public final void scrollTo(int cursorPos)
 	{
-		int count = items().size();
-		TextField item = (TextField)items().elementAt(0), cur;
+		int count = children().size();
+		TextField item = (TextField)children().elementAt(0), cur;
 		// Picks the last line starting at or before cursorPos. At least one item must exist.
 		for (int index = 0;
-				index < count && (cur = (TextField)items().elementAt(index)).parentOffset <= cursorPos; index++)
+				index < count && (cur = (TextField)children().elementAt(index)).parentOffset <= cursorPos; index++)
 		{
 			item = cur;
 		}
 		item.setCursor(cursorPos - item.parentOffset);
-		focus(item);
+		setFocus(item);
 	}
 	
 	public final void setCircular(boolean circular)
@@ -78,7 +76,7 @@ public final class ListMenu extends Container
 
 	private void rebuildItems()
 	{
-		items().removeAllElements();
+		children().removeAllElements();
 		if (this.iconSet == null) {
 			this.iconSet = new KeyPad(new byte[]{0, 1, 2, 3});
 		}
@@ -106,14 +104,14 @@ public final class ListMenu extends Container
 			item.setReadOnly(circular);
 			item.text = elements[i];
 			item.parentOffset = itemHeights[i];
-			this.items().append(item);
+			this.children().append(item);
 		}
 	}
 
 	public final boolean isAtEnd()
 	{
 		if (focused != null && (!circular || overflowing) &&
-			((!focused.isAtEnd() || items().elementAt(items().size() - 1) != focused
+			((!focused.isAtEnd() || children().elementAt(children().size() - 1) != focused
 			)))
 		{
 			return false;
@@ -123,9 +121,9 @@ public final class ListMenu extends Container
 
 	public final boolean isAtStart()
 	{
-		items().elementAt(0);
+		children().elementAt(0);
 		if (focused != null && (!circular || overflowing) &&
-			((!focused.isAtStart() || items().elementAt(0) != focused
+			((!focused.isAtStart() || children().elementAt(0) != focused
 			)))
 		{
 			return false;
@@ -137,7 +135,7 @@ public final class ListMenu extends Container
 		if (doInputs) {
 			keyDelay = 0;
 		}
-		if (kH != 0 && Screen.currentTime - currentTime >= keyDelay) {
+		if (kH != 0 && Game.currentTime - currentTime >= keyDelay) {
 			keyDelay = (keyDelay == 0 ? keyInitialDelay : keyRepeatDelay);
 			if (focused == null) {
 				return;
@@ -148,13 +146,13 @@ public final class ListMenu extends Container
 				} else {
 					// Moving to another line keeps the cursor column, clamped by setCursor.
 					int pos = ((TextField) focused).getCursor();
-					focus(nextItem(focused));
+					setFocus(nextItem(focused));
 					((TextField) focused).setCursor(pos);
 				}
 			} else if (kH == 1) {
 				if (focused.isAtStart()) {
 					int pos = ((TextField) focused).getCursor();
-					focus(previousItem(focused));
+					setFocus(previousItem(focused));
 					((TextField) focused).setCursor(pos);
 				} else {
 					focused.handleKey(doInputs, currentTime, kH);

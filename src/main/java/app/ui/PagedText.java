@@ -1,17 +1,15 @@
 package app.ui;
 
-import Gameplay.Screen;
-import gfx.Font;
+import Gameplay.Game;
+import common.BitmapFont;
 import gfx.Painter;
 import javax.microedition.lcdui.Graphics;
-import ui.base.ScrollBar;
-import ui.base.Widget;
 
 /**
  * Wrapped text shown as a window of lines from firstLine to lastLine, scrolled one line per key
  * press.
  */
-public final class PagedText extends Widget
+public final class PagedText extends Component
 {
 	private String[] lines;
 	private byte[] lineOffsets;
@@ -31,7 +29,7 @@ public final class PagedText extends Widget
 		this.text = text;
 	}
 
-	public PagedText(String text, Font font)
+	public PagedText(String text, BitmapFont font)
 	{
 		this.type = TYPE_TEXT_BLOCK;
 		this.text = text;
@@ -168,7 +166,7 @@ public final class PagedText extends Widget
 		{
 			keyDelay = 0;
 		}
-		if (keyCode != 0 && Screen.currentTime - currentTime >= keyDelay)
+		if (keyCode != 0 && Game.currentTime - currentTime >= keyDelay)
 		{
 			keyDelay = (keyDelay == 0 ? keyInitialDelay : keyRepeatDelay);
 			if (keyCode == 2)

@@ -1,19 +1,16 @@
 package app.ui;
 
-import Gameplay.Screen;
-import gfx.Font;
+import Gameplay.Game;
+import common.BitmapFont;
 import gfx.Painter;
-import gfx.Rect;
+import util.Rect;
 import javax.microedition.lcdui.Graphics;
-import ui.base.Command;
-import ui.base.KeyPad;
-import ui.base.Widget;
 
 /**
  * Single-line text input with a blinking cursor, horizontal scrolling and an optional marker that
  * splits the text into left- and right-aligned parts.
  */
-public final class TextField extends Widget
+public final class TextField extends Component
 {
 	private boolean readOnly;
 	private int cursorPos;
@@ -31,19 +28,19 @@ public final class TextField extends Widget
 		initialize(textType, "", this.font, false, false);
 	}
 
-	public TextField(byte animationType, String text, Font font, boolean readOnly, boolean fit, boolean focusable)
+	public TextField(byte animationType, String text, BitmapFont font, boolean readOnly, boolean fit, boolean focusable)
 	{
 		setFocusable(focusable);
 		initialize(animationType, text, font, true, true);
 	}
 	
-	public TextField(String textA, String marker, Font font)
+	public TextField(String textA, String marker, BitmapFont font)
 	{
 		this.marker = marker;
 		initialize((byte) 0, textA, font, true, false);
 	}
 
-	private void initialize(byte buttonType, String text, Font font, boolean readOnly, boolean fit)
+	private void initialize(byte buttonType, String text, BitmapFont font, boolean readOnly, boolean fit)
 	{
 		if (!readOnly) {
 			backgroundColor = 0x00FFFFFF;
@@ -133,7 +130,7 @@ public final class TextField extends Widget
 				if (this.getKeyPad() != null && (keyCode = this.getKeyPad().pollChar()) != -1)
 				{
 					char keyChar = (char)keyCode;
-					if (parent != null && parent.type == TYPE_TEXT_BLOCK) {
+					if (parent != null && parent.type == TYPE_TEXT_BOX) {
 						// Inside a text block the character goes into the parent text at its
 						// absolute offset and the parent rewraps. The cursor is then placed
 						// through the parent, since this line may have been replaced.
@@ -240,11 +237,11 @@ public final class TextField extends Widget
 					int baseMenuColor = g.getColor();
 					g.setColor(0x00000000);
 					// the cursor is drawn for 400 ms, then hidden until 800 ms have passed
-					if (this.blinkVisible && Screen.currentTime >= this.lastBlinkTime + 400)
+					if (this.blinkVisible && Game.currentTime >= this.lastBlinkTime + 400)
 					{
-						if (Screen.currentTime > this.lastBlinkTime + 800)
+						if (Game.currentTime > this.lastBlinkTime + 800)
 						{
-							this.lastBlinkTime = Screen.currentTime;
+							this.lastBlinkTime = Game.currentTime;
 						}
 					}
 					else
@@ -282,7 +279,7 @@ public final class TextField extends Widget
 	private void moveCursorLeft()
 	{
 		// Each cursor move restarts the blink cycle, so the cursor shows at once.
-		this.lastBlinkTime = Screen.currentTime;
+		this.lastBlinkTime = Game.currentTime;
 		this.prevCursorPos = this.cursorPos;
 		this.cursorPos--;
 		this.updateCursorRect();
@@ -290,7 +287,7 @@ public final class TextField extends Widget
 
 	private void moveCursorRight()
 	{
-		this.lastBlinkTime = Screen.currentTime;
+		this.lastBlinkTime = Game.currentTime;
 		this.prevCursorPos = this.cursorPos;
 		this.cursorPos++;
 		this.updateCursorRect();
@@ -302,7 +299,7 @@ public final class TextField extends Widget
 		// line through the parent. Otherwise it is clamped.
 		if (this.cursorPos < 0)
 		{
-			if (parentOffset > 0 && parent != null && parent.type == TYPE_TEXT_BLOCK) {
+			if (parentOffset > 0 && parent != null && parent.type == TYPE_TEXT_BOX) {
 				((ListMenu)parent).scrollTo(parentOffset + this.cursorPos);
 				return;
 			} else {
@@ -311,7 +308,7 @@ public final class TextField extends Widget
 		}
 		else if (this.cursorPos > this.text.length())
 		{
-			if (parent != null && parent.type == TYPE_TEXT_BLOCK && parentOffset+cursorPos < parent.text.length()) {
+			if (parent != null && parent.type == TYPE_TEXT_BOX && parentOffset+cursorPos < parent.text.length()) {
 				((ListMenu)parent).scrollTo(parentOffset + this.cursorPos);
 				return;
 			} else {
@@ -339,7 +336,7 @@ public final class TextField extends Widget
 		if (readOnly) {
 			text = removeCharAt(text, text.length());
 			update();
-		} else if (parent != null && parent.type == TYPE_TEXT_BLOCK) {
+		} else if (parent != null && parent.type == TYPE_TEXT_BOX) {
 			parent.text = removeCharAt(parent.text, cursorPos+parentOffset);
 			parent.layout();
 			this.moveCursorLeft();
@@ -386,7 +383,7 @@ public final class TextField extends Widget
 		if (doInputs) {
 			keyDelay = 0;
 		}
-		if (keyCode != 0 && Screen.currentTime - currentTime >= keyDelay) {
+		if (keyCode != 0 && Game.currentTime - currentTime >= keyDelay) {
 			keyDelay = (keyDelay == 0 ? keyInitialDelay : keyRepeatDelay);
 			if (keyCode == 8) { // RIGHT
 				this.moveCursorRight();
