@@ -49,7 +49,7 @@ public final class Game {
 	public static int menuMusic = 1;
 	/** Track that is playing, or -1. */
 	public static int music = -1;
-	private static Player player;
+	private static Player musicPlayer;
 
 	/** Shop category opened by 56 to 59 and reopened by 72; -1 none. */
 	public static int shopCategory = -1;
@@ -100,19 +100,19 @@ public final class Game {
 			return;
 		}
 		try {
-			player = Manager.createPlayer(in, "audio/midi");
-			player.setLoopCount(-1);
-			player.start();
+			musicPlayer = Manager.createPlayer(in, "audio/midi");
+			musicPlayer.setLoopCount(-1);
+			musicPlayer.start();
 		} catch (Exception e) {
-			player = null;
+			musicPlayer = null;
 		}
 	}
 
 	public static void stopMusic() {
 		music = -1;
-		if (player != null) {
-			player.close();
-			player = null;
+		if (musicPlayer != null) {
+			musicPlayer.close();
+			musicPlayer = null;
 		}
 	}
 

@@ -36,6 +36,11 @@ public final class ListMenu extends Container
 		}
 	}
 
+	public final String getText()
+	{
+		return text;
+	}
+
 	public final void scrollTo(int cursorPos)
 	{
 		int count = children().size();
