@@ -129,7 +129,7 @@ public final class Renderer extends Canvas {
 			}
 		}
 		if (code != 0) {
-			Screen.current().handleKey(fresh, pressTime, code);
+			Screen.current().processKey(fresh, pressTime, code);
 		}
 		Screen screen = Screen.current();
 		screen.update();

@@ -241,6 +241,11 @@ public final class Animation {
 		return null;
 	}
 
+	/** How long one play of a lasts, in ms; 0 for null. */
+	public static int getDuration(Animation a) {
+		return a == null ? 0 : a.frameCount() * FRAME_MS;
+	}
+
 	public static int getHeight(Animation a) {
 		return a == null ? 0 : a.height;
 	}

@@ -667,7 +667,7 @@ public class Enemy extends AnimationPlayer {
      */
     private Gun addGun(byte type, String resName, int delay) {
         Gun gun = new Gun(this, Game.scene, type);
-        gun.loadSprite(resName);
+        gun.setSprite(resName);
         gun.delay = delay;
         gun.startTime = Game.gameTime;
         this.guns[this.gunCount++] = gun;

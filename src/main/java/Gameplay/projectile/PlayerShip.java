@@ -567,7 +567,7 @@ public final class PlayerShip extends Enemy {
 
             if (type == 23 || type == 24)
             {
-                g.setSprites(null, null, null, "gh1_c", true);
+                g.setAnimations(null, null, null, "gh1_c", true);
                 g.setVisible(true);
             }
         }

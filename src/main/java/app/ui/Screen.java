@@ -217,17 +217,25 @@ public class Screen extends Container
 		return null;
 	}
 
+	/**
+	 * A key as the Renderer hands it on each frame it is held: on its first frame it runs the
+	 * command it fires, if any; otherwise it goes to handleKey.
+	 */
+	public void processKey(boolean pressed, int pressTime, int keyCode)
+	{
+		Command command = pressed ? commandFor(keyCode) : null;
+		if (command != null)
+		{
+			command.execute();
+		}
+		else
+		{
+			handleKey(pressed, pressTime, keyCode);
+		}
+	}
+
 	public void handleKey(boolean pressed, int pressTime, int keyCode)
 	{
-		if (pressed)
-		{
-			Command command = commandFor(keyCode);
-			if (command != null)
-			{
-				command.execute();
-				return;
-			}
-		}
 		if (scrollable && (keyCode == 1 || keyCode == 2) && (keyCode == 2 ? isAtEnd() : isAtStart()))
 		{
 			if (pressed || Game.currentTime - pressTime >= keyInitialDelay)

@@ -1,0 +1,73 @@
+package Gameplay;
+
+import app.ui.Screen;
+
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the game as the phone does, in MicroEmulator without a window, and presses its keys.
+ * Each test class runs in a JVM of its own, so every class starts the game afresh.
+ */
+final class Play {
+
+	static final int SOFT_LEFT = -6;
+	static final int SOFT_RIGHT = -7;
+
+	static Renderer canvas;
+
+	static void start() {
+		System.setProperty("java.awt.headless", "true");
+		Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320",
+				"--propertiesjad", "game.jad", "Gameplay.MIDlet" });
+		waitFor(() -> Screen.current() != null && Renderer.getInstance().getWidth() == 240);
+		canvas = Renderer.getInstance();
+	}
+
+	static int key(int gameAction) {
+		return canvas.getKeyCode(gameAction);
+	}
+
+	/** Presses and lets go of a phone key, a few frames each. */
+	static void press(int keyCode) {
+		canvas.keyPressed(keyCode);
+		sleep(120);
+		canvas.keyReleased(keyCode);
+		sleep(120);
+	}
+
+	static void up() { press(key(Canvas.UP)); }
+	static void down() { press(key(Canvas.DOWN)); }
+	static void left() { press(key(Canvas.LEFT)); }
+	static void right() { press(key(Canvas.RIGHT)); }
+	static void fire() { press(key(Canvas.FIRE)); }
+
+	/** Holds a key down for a while. */
+	static void hold(int keyCode, int ms) {
+		canvas.keyPressed(keyCode);
+		sleep(ms);
+		canvas.keyReleased(keyCode);
+		sleep(80);
+	}
+
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			sleep(20);
+		}
+	}
+
+	static void sleep(int ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
