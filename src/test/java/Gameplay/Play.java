@@ -1,5 +1,6 @@
 package Gameplay;
 
+import app.ui.Component;
 import app.ui.Screen;
 
 import java.util.function.BooleanSupplier;
@@ -51,6 +52,20 @@ final class Play {
 		sleep(ms);
 		canvas.keyReleased(keyCode);
 		sleep(80);
+	}
+
+	/** The component that has the focus on the current screen. */
+	static Component focus() {
+		Component c = Screen.current();
+		while (c.focused != null) {
+			c = c.focused;
+		}
+		return c;
+	}
+
+	/** Waits until the focused component shows the text. */
+	static void waitForFocus(String text) {
+		waitFor(() -> text.equals(focus().text));
 	}
 
 	static void waitFor(BooleanSupplier condition) {

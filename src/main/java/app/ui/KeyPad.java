@@ -35,11 +35,13 @@ public final class KeyPad
 	}
 
 	/**
-	 * Binds the KeyPad to the field it types into; a different field drops what was half typed.
+	 * Binds the KeyPad to the field it types into. Another field drops what was half typed, but
+	 * the lines of one text box share the KeyPad and are rebuilt as text is typed, so moving
+	 * between them keeps it.
 	 */
 	public void attach(Component field)
 	{
-		if (this.field != field)
+		if (this.field != field && (this.field == null || field.parent == null || field.parent != this.field.parent))
 		{
 			this.field = field;
 			tapKey = -1;
