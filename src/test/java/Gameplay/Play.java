@@ -1,6 +1,7 @@
 package Gameplay;
 
 import app.ui.Component;
+import app.ui.Container;
 import app.ui.Screen;
 
 import java.util.function.BooleanSupplier;
@@ -61,6 +62,12 @@ final class Play {
 			c = c.focused;
 		}
 		return c;
+	}
+
+	/** The message of the dialog on top. */
+	static String dialogText() {
+		Container column = (Container) Screen.current().children().elementAt(0);
+		return ((Component) column.children().elementAt(0)).text;
 	}
 
 	/** Waits until the focused component shows the text. */
