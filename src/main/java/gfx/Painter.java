@@ -62,15 +62,22 @@ public final class Painter {
 				end++;
 				next = end;
 			}
-			if (offsets != null && lines.size() < offsets.length) {
-				offsets[lines.size()] = start;
-			}
-			lines.addElement(text.substring(start, end));
+			addLine(lines, offsets, text.substring(start, end), start);
 			start = next;
-		} while (start < length || (start == length && length > 0 && text.charAt(length - 1) == '\n'));
+		} while (start < length);
+		if (length > 0 && text.charAt(length - 1) == '\n') {
+			addLine(lines, offsets, "", length);
+		}
 		String[] result = new String[lines.size()];
 		lines.copyInto(result);
 		return result;
+	}
+
+	private static void addLine(Vector lines, int[] offsets, String line, int offset) {
+		if (offsets != null && lines.size() < offsets.length) {
+			offsets[lines.size()] = offset;
+		}
+		lines.addElement(line);
 	}
 
 	/**
