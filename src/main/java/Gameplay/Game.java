@@ -211,19 +211,51 @@ public final class Game {
 
 	// ---- level hooks: see Gameplay.level.LevelScreen ----
 
+	/** Explosions the level paints until played out: Object[] { animation, int[] { x, y, start } }. */
+	public static Vector explosions = new Vector();
+
+	/**
+	 * Clears the shots, bonuses and explosions of the last try, and the kills and score unless
+	 * keepScore. Replaying the same level resets the ship here; a new level resets it in
+	 * prepareLevel, once the level's state (which decides its guns) is read.
+	 */
 	public static void restart(boolean keepScore, boolean sameLevel) {
-		// LEVEL
+		missiles.removeAllElements();
+		R.removeAllElements();
+		explosions.removeAllElements();
+		if (!keepScore) {
+			T = 0;
+			U = 0;
+		}
+		depth = 0;
+		if (sameLevel) {
+			player.prepare();
+			player.reset();
+		}
 	}
 
+	/** Reads level's data (state, move mode, spawns), then readies the ship for it. */
 	public static void prepareLevel() {
-		// LEVEL
+		LevelScreen.load(level);
+		player.prepare();
+		player.reset();
 	}
 
+	/**
+	 * A player shot struck an enemy: a plain shot is used up, a beam (mode 2) burns on; a spark
+	 * shows where it struck the enemy's lower edge.
+	 */
 	public static void registerHit(Missile missile, Enemy enemy) {
-		// LEVEL
+		if (missile.mode != 2) {
+			missile.kill();
+		}
+		spawnExplosion((byte) 2, missile.getRightX() - missile.getWidth() / 2,
+				enemy.coords[1] + Animation.getHeight(enemy.sprite) / 2);
 	}
 
+	/** An explosion of type (its art is "explosion_TYPE" in in_game.anm3) played once at x, y. */
 	public static void spawnExplosion(byte type, int x, int y) {
-		// LEVEL
+		explosions.addElement(new Object[] { Animation.load("in_game.anm3", "explosion_" + type, false),
+				new int[] { x, y, gameTime } });
 	}
 }

@@ -34,7 +34,7 @@ public final class PlayerShip extends Enemy {
      */
     private int activeSlot = 2;
     private int lives = 5;
-    private int startLives = 1;
+    private int startLives = 5;
     public byte weaponLevel;
     public byte hullLevel;
     /**
