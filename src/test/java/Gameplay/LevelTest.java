@@ -1,0 +1,147 @@
+package Gameplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import Gameplay.level.LevelScreen;
+import Gameplay.projectile.Enemy;
+import Gameplay.projectile.Missile;
+import Gameplay.shop.MenuScreen;
+
+import app.ui.Command;
+import app.ui.Component;
+import app.ui.Screen;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import util.Strings;
+
+/** Jobs 3, 4 and 5: playing a level, pausing it, losing it and winning it. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LevelTest {
+
+	private static LevelScreen level;
+
+	@BeforeClass
+	public static void start() {
+		Play.start();
+		Play.press(Play.SOFT_LEFT);
+		Play.waitFor(() -> Screen.current() instanceof MenuScreen);
+		Play.fire();
+		Play.waitFor(() -> Screen.current() instanceof LevelScreen);
+		level = (LevelScreen) Screen.current();
+	}
+
+	private static Object field(String name) {
+		try {
+			Field f = LevelScreen.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(level);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static Vector enemies() {
+		return (Vector) field("enemies");
+	}
+
+	@Test
+	public void a_enemiesComeTheShipMovesAndFiresAndKillsCount() {
+		Play.waitFor(() -> enemies().size() > 0);
+		int x = Game.player.coords[0];
+		Play.hold(Play.key(Canvas.LEFT), 500);
+		assertTrue(Game.player.coords[0] < x);
+		Play.waitFor(() -> Game.missiles.size() > 0);
+		Play.waitFor(() -> Game.T > 0 && Game.U > 0 && Game.explosions.size() > 0);
+	}
+
+	@Test
+	public void b_pauseHoldsTheLevelAndResumeGoesOn() {
+		Play.waitFor(() -> enemies().size() > 0);
+		Play.press(Play.SOFT_LEFT);
+		Play.waitFor(() -> Screen.current() instanceof MenuScreen);
+		int time = Game.gameTime;
+		Enemy enemy = (Enemy) enemies().elementAt(0);
+		int y = enemy.coords[1];
+		Play.sleep(400);
+		assertEquals(time, Game.gameTime);
+		assertEquals(y, enemy.coords[1]);
+		Play.waitForFocus(Strings.get(12));
+		Play.fire();
+		Play.waitFor(() -> Screen.current() == level);
+		Play.waitFor(() -> Game.gameTime > time + 200);
+	}
+
+	@Test
+	public void c_aDroppedBonusPickedUpAddsMoney() {
+		int money = Game.money;
+		Missile bonus = new Missile("bonus", 10, 0, 0, true, 0, (byte) 4, (byte) 3);
+		bonus.radius = 40;
+		bonus.setStartTime(Game.gameTime);
+		bonus.setPosition(Game.player.coords, 0, 0);
+		Game.R.addElement(bonus);
+		Play.waitFor(() -> Game.money == money + 40);
+	}
+
+	@Test
+	public void d_lostLifeRespawnsAndTheLastShowsTheRestartDialog() throws Exception {
+		Game.player.takeDamage(1000000);
+		assertTrue(Game.player.isDead());
+		Play.waitFor(() -> !Game.player.isDead() && Game.player.health == Game.player.maxHealth);
+		Field lives = Game.player.getClass().getDeclaredField("lives");
+		lives.setAccessible(true);
+		assertEquals(4, lives.getInt(Game.player));
+		lives.setInt(Game.player, 1);
+		Game.player.takeDamage(1000000);
+		Play.waitFor(() -> Screen.current().type == Component.TYPE_DIALOG);
+		assertEquals(Strings.get(21), ((Component) ((app.ui.Container) ((app.ui.Container) Screen.current()
+				.children().elementAt(0)).children().elementAt(0)).children().elementAt(0)).text);
+		Play.right();
+		Play.press(Play.SOFT_LEFT);
+		Play.waitFor(() -> Screen.current() instanceof MenuScreen);
+		Command[] commands = Screen.current().getCommands();
+		assertEquals(77, commands[0].getActionFor((short) commands[0].anchor));
+		assertFalse(level.completed);
+	}
+
+	@Test
+	public void e_aWonLevelShowsResultsThenTheNextMenuAndIsSaved() throws Exception {
+		Play.press(Play.SOFT_LEFT);
+		Play.waitFor(() -> Screen.current() instanceof LevelScreen && Screen.current() != level);
+		level = (LevelScreen) Screen.current();
+		Field clock = LevelScreen.class.getDeclaredField("clock");
+		clock.setAccessible(true);
+		// the waves are brought in at once and shot down at once
+		while (!(Screen.current() instanceof MenuScreen)) {
+			clock.setInt(level, clock.getInt(level) + 5000);
+			Vector enemies = enemies();
+			for (int i = 0; i < enemies.size(); i++) {
+				((Enemy) enemies.elementAt(i)).takeDamage(1000000001);
+			}
+			Game.player.health = Game.player.maxHealth;
+			Play.sleep(100);
+		}
+		assertTrue(level.completed);
+		assertEquals(1, Game.level);
+		assertTrue(((String[]) LevelScreen.results())[0].endsWith("пройден"));
+		Command next = Screen.current().getCommands()[0];
+		assertEquals(76, next.getActionFor((short) next.anchor));
+		Game.level = 5;
+		assertTrue(Game.load());
+		assertEquals(1, Game.level);
+		Play.press(Play.SOFT_LEFT);
+		Play.waitForFocus(Strings.get(17));
+		assertNotEquals(level, Screen.current());
+	}
+}
