@@ -1,8 +1,10 @@
 package Gameplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import Gameplay.level.LevelScreen;
 import Gameplay.shop.MenuScreen;
 
 import app.ui.Command;
@@ -74,6 +76,22 @@ public class ActivationTest {
 		Command[] commands = Screen.current().getCommands();
 		assertEquals(1, commands.length);
 		assertEquals(77, commands[0].getActionFor((short) commands[0].anchor));
+		assertTrue(Game.trialVersion);
+	}
+
+	@Test
+	public void c_wonPastTheTrialLimitOffersTheCodeFormOnceAndClamps() throws Exception {
+		Game.level = Game.trialLevelLimit;
+		Play.press(Play.SOFT_LEFT);
+		Play.waitFor(() -> Screen.current() instanceof LevelScreen);
+		Play.winLevel((LevelScreen) Screen.current());
+		Command offer = Screen.current().getCommands()[0];
+		assertEquals(68, offer.getActionFor((short) offer.anchor));
+		assertEquals(Game.trialLevelLimit, Game.level);
+		assertEquals(Game.trialLevelLimit, Game.maxLevel);
+		assertFalse(Game.offerActivation);
+		Play.press(Play.SOFT_LEFT);
+		Play.waitFor(() -> Screen.current().type == Component.TYPE_DIALOG);
 		assertTrue(Game.trialVersion);
 	}
 }

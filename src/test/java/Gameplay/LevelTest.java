@@ -42,18 +42,8 @@ public class LevelTest {
 		level = (LevelScreen) Screen.current();
 	}
 
-	private static Object field(String name) {
-		try {
-			Field f = LevelScreen.class.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(level);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	private static Vector enemies() {
-		return (Vector) field("enemies");
+		return Play.enemies(level);
 	}
 
 	@Test
@@ -85,9 +75,11 @@ public class LevelTest {
 
 	@Test
 	public void c_aDroppedBonusPickedUpAddsMoney() {
+		Play.waitFor(() -> !Game.player.isDead());
 		int money = Game.money;
 		Missile bonus = new Missile("bonus", 10, 0, 0, true, 0, (byte) 4, (byte) 3);
 		bonus.radius = 40;
+		bonus.speedScale = 0;
 		bonus.setStartTime(Game.gameTime);
 		bonus.setPosition(Game.player.coords, 0, 0);
 		Game.R.addElement(bonus);
@@ -96,12 +88,14 @@ public class LevelTest {
 
 	@Test
 	public void d_lostLifeRespawnsAndTheLastShowsTheRestartDialog() throws Exception {
+		Play.waitFor(() -> !Game.player.isDead());
+		Field lives = Game.player.getClass().getDeclaredField("lives");
+		lives.setAccessible(true);
+		int before = lives.getInt(Game.player);
 		Game.player.takeDamage(1000000);
 		assertTrue(Game.player.isDead());
 		Play.waitFor(() -> !Game.player.isDead() && Game.player.health == Game.player.maxHealth);
-		Field lives = Game.player.getClass().getDeclaredField("lives");
-		lives.setAccessible(true);
-		assertEquals(4, lives.getInt(Game.player));
+		assertEquals(before - 1, lives.getInt(Game.player));
 		lives.setInt(Game.player, 1);
 		Game.player.takeDamage(1000000);
 		Play.waitFor(() -> Screen.current().type == Component.TYPE_DIALOG);
@@ -120,18 +114,7 @@ public class LevelTest {
 		Play.press(Play.SOFT_LEFT);
 		Play.waitFor(() -> Screen.current() instanceof LevelScreen && Screen.current() != level);
 		level = (LevelScreen) Screen.current();
-		Field clock = LevelScreen.class.getDeclaredField("clock");
-		clock.setAccessible(true);
-		// the waves are brought in at once and shot down at once
-		while (!(Screen.current() instanceof MenuScreen)) {
-			clock.setInt(level, clock.getInt(level) + 5000);
-			Vector enemies = enemies();
-			for (int i = 0; i < enemies.size(); i++) {
-				((Enemy) enemies.elementAt(i)).takeDamage(1000000001);
-			}
-			Game.player.health = Game.player.maxHealth;
-			Play.sleep(100);
-		}
+		Play.winLevel(level);
 		assertTrue(level.completed);
 		assertEquals(1, Game.level);
 		assertTrue(((String[]) LevelScreen.results())[0].endsWith("пройден"));

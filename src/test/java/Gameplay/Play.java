@@ -1,9 +1,14 @@
 package Gameplay;
 
+import Gameplay.level.LevelScreen;
+import Gameplay.projectile.Enemy;
+
 import app.ui.Component;
 import app.ui.Container;
 import app.ui.Screen;
 
+import java.lang.reflect.Field;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -73,6 +78,34 @@ final class Play {
 	/** Waits until the focused component shows the text. */
 	static void waitForFocus(String text) {
 		waitFor(() -> text.equals(focus().text));
+	}
+
+	static Vector enemies(LevelScreen level) {
+		try {
+			Field f = LevelScreen.class.getDeclaredField("enemies");
+			f.setAccessible(true);
+			return (Vector) f.get(level);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Wins the level fast: its clock is moved on so the waves come at once, they are shot down at
+	 * once and the ship is kept whole, until the results show.
+	 */
+	static void winLevel(LevelScreen level) throws Exception {
+		Field clock = LevelScreen.class.getDeclaredField("clock");
+		clock.setAccessible(true);
+		while (Screen.current() == level) {
+			clock.setInt(level, clock.getInt(level) + 5000);
+			Vector enemies = enemies(level);
+			for (int i = 0; i < enemies.size(); i++) {
+				((Enemy) enemies.elementAt(i)).takeDamage(1000000001);
+			}
+			Game.player.health = Game.player.maxHealth;
+			sleep(100);
+		}
 	}
 
 	static void waitFor(BooleanSupplier condition) {
