@@ -26,9 +26,7 @@ public class ActivationTest {
 
 	@BeforeClass
 	public static void start() {
-		Play.start();
-		Play.press(Play.SOFT_LEFT);
-		Play.waitFor(() -> Screen.current() instanceof MenuScreen);
+		Play.startAtMenu();
 		for (int i = 0; i < 5; i++) {
 			Play.down();
 		}

@@ -29,9 +29,7 @@ public class InfoPagesTest {
 
 	@BeforeClass
 	public static void start() {
-		Play.start();
-		Play.press(Play.SOFT_LEFT);
-		Play.waitFor(() -> Screen.current() instanceof MenuScreen);
+		Play.startAtMenu();
 		for (int i = 0; i < 4; i++) {
 			Play.down();
 		}

@@ -34,9 +34,7 @@ public class LevelTest {
 
 	@BeforeClass
 	public static void start() {
-		Play.start();
-		Play.press(Play.SOFT_LEFT);
-		Play.waitFor(() -> Screen.current() instanceof MenuScreen);
+		Play.startAtMenu();
 		Play.fire();
 		Play.waitFor(() -> Screen.current() instanceof LevelScreen);
 		level = (LevelScreen) Screen.current();

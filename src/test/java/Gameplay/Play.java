@@ -2,6 +2,7 @@ package Gameplay;
 
 import Gameplay.level.LevelScreen;
 import Gameplay.projectile.Enemy;
+import Gameplay.shop.MenuScreen;
 
 import app.ui.Component;
 import app.ui.Container;
@@ -32,6 +33,13 @@ final class Play {
 				"--propertiesjad", "game.jad", "Gameplay.MIDlet" });
 		waitFor(() -> Screen.current() != null && Renderer.getInstance().getWidth() == 240);
 		canvas = Renderer.getInstance();
+	}
+
+	/** Starts the game and answers the sound question yes, which leaves the main menu. */
+	static void startAtMenu() {
+		start();
+		press(SOFT_LEFT);
+		waitFor(() -> Screen.current() instanceof MenuScreen);
 	}
 
 	static int key(int gameAction) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import Gameplay.shop.MenuScreen;
-
 import app.ui.Component;
 import app.ui.Screen;
 
@@ -22,9 +20,7 @@ public class SettingsTest {
 
 	@BeforeClass
 	public static void start() {
-		Play.start();
-		Play.press(Play.SOFT_LEFT);
-		Play.waitFor(() -> Screen.current() instanceof MenuScreen);
+		Play.startAtMenu();
 		Play.down();
 		Play.down();
 		Play.fire();

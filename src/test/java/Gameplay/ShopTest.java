@@ -24,9 +24,7 @@ public class ShopTest {
 
 	@BeforeClass
 	public static void start() {
-		Play.start();
-		Play.press(Play.SOFT_LEFT);
-		Play.waitFor(() -> Screen.current() instanceof MenuScreen);
+		Play.startAtMenu();
 		Game.money = 2000;
 		Play.down();
 		Play.fire();
