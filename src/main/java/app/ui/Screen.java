@@ -189,6 +189,7 @@ public class Screen extends Container
 		if (!wrapContent || fullScreen)
 		{
 			setContentHeight(getMaxHeight());
+			place();
 		}
 	}
 
