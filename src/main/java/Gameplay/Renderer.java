@@ -3,6 +3,8 @@ package Gameplay;
 import app.ui.Component;
 import app.ui.Screen;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -23,9 +25,9 @@ public final class Renderer extends Canvas {
 	/** Game.currentTime when the last key went down. */
 	public int pressTime;
 
+	/** The key held down, and the presses no frame has seen yet, oldest first. */
 	private int key;
-	private boolean keyNew;
-	private boolean keyUp;
+	private final Vector presses = new Vector();
 	private Image buffer;
 
 	public static Renderer getInstance() {
@@ -89,8 +91,7 @@ public final class Renderer extends Canvas {
 			return;
 		}
 		key = code;
-		keyNew = true;
-		keyUp = false;
+		presses.addElement(new Integer(code));
 		pressTime = Game.currentTime;
 		if (isBit(code)) {
 			keyState |= code;
@@ -103,29 +104,23 @@ public final class Renderer extends Canvas {
 			keyState &= ~code;
 		}
 		if (code == key) {
-			// a key let go before a frame saw it still acts once
-			if (keyNew) {
-				keyUp = true;
-			} else {
-				key = 0;
-			}
+			key = 0;
 		}
 	}
 
 	/**
-	 * One frame: the held key goes to the current screen (marked new on its first frame), the
-	 * screen updates, and it is painted.
+	 * One frame: the next press no frame has seen goes to the current screen as new, or else the
+	 * key still held; then the screen updates and is painted. Presses quicker than the frames
+	 * each get a frame of their own.
 	 */
 	public void frame() {
 		int code;
 		boolean fresh;
 		synchronized (this) {
-			code = key;
-			fresh = keyNew;
-			keyNew = false;
-			if (keyUp) {
-				key = 0;
-				keyUp = false;
+			fresh = !presses.isEmpty();
+			code = fresh ? ((Integer) presses.elementAt(0)).intValue() : key;
+			if (fresh) {
+				presses.removeElementAt(0);
 			}
 		}
 		if (code != 0) {
