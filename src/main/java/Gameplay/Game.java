@@ -7,6 +7,7 @@ package Gameplay;
 
 import Gameplay.level.LevelScreen;
 import Gameplay.projectile.Enemy;
+import Gameplay.projectile.Gun;
 import Gameplay.projectile.Missile;
 import Gameplay.projectile.PlayerShip;
 
@@ -173,7 +174,8 @@ public final class Game {
 			offerActivation = in.readBoolean();
 			player.setWeaponLevel(in.readByte());
 			player.setHullLevel(in.readByte());
-			player.addEmptyGun((byte) -1);
+			// the saved guns replace the starting one; a side gun brings its companion along
+			player.guns = new Gun[4];
 			for (int i = 0; i < 4; i++) {
 				byte type = in.readByte();
 				if (type != -1 && player.guns[i] == null) {
@@ -187,18 +189,18 @@ public final class Game {
 		}
 	}
 
-	/** Clears the saved progress and starts over with the first ship and no money. */
+	/**
+	 * Starts the progress over with the first ship, no money and no shop open, and saves that;
+	 * the settings stay.
+	 */
 	public static void resetProgress() {
-		try {
-			RecordStore.deleteRecordStore("save");
-		} catch (Exception e) {
-			// nothing was saved
-		}
 		level = 0;
 		maxLevel = 0;
 		money = 0;
 		offerActivation = true;
+		shopCategory = -1;
 		newPlayer();
+		save();
 	}
 
 	/** The starting ship: the first hull and armor and the first gun. */

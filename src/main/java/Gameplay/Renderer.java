@@ -3,6 +3,8 @@ package Gameplay;
 import app.ui.Component;
 import app.ui.Screen;
 
+import gfx.Painter;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -116,7 +118,9 @@ public final class Renderer extends Canvas {
 	public void frame() {
 		int code;
 		boolean fresh;
+		int time;
 		synchronized (this) {
+			time = pressTime;
 			fresh = !presses.isEmpty();
 			code = fresh ? ((Integer) presses.elementAt(0)).intValue() : key;
 			if (fresh) {
@@ -124,7 +128,7 @@ public final class Renderer extends Canvas {
 			}
 		}
 		if (code != 0) {
-			Screen.current().processKey(fresh, pressTime, code);
+			Screen.current().processKey(fresh, time, code);
 		}
 		Screen screen = Screen.current();
 		screen.update();
@@ -164,9 +168,6 @@ public final class Renderer extends Canvas {
 	 * A dialog's panel: its corners rounded by the corner size.
 	 */
 	public void drawPanel(Graphics g, int x, int y, int width, int height, int corner) {
-		g.setColor(0x00203050);
-		g.fillRoundRect(x, y, width, height, corner, corner);
-		g.setColor(0x006080B0);
-		g.drawRoundRect(x, y, width - 1, height - 1, corner, corner);
+		Painter.drawPanel(g, x, y, width, height, corner);
 	}
 }

@@ -102,7 +102,7 @@ public final class Painter {
 	 * Draws frame index of a frame table with its top-left corner at x, y.
 	 */
 	public static void drawFrame(Graphics g, Animation frames, int index, boolean flip, int x, int y) {
-		drawPanel(g, x, y, frames.frames[index].width, frames.frames[index].height);
+		drawPanel(g, x, y, frames.frames[index].width, frames.frames[index].height, 0);
 	}
 
 	/**
@@ -110,15 +110,19 @@ public final class Painter {
 	 * is one panel of the middle frame's height.
 	 */
 	public static void drawButton(Graphics g, int x, int y, int width, int left, int middle, int right) {
-		drawPanel(g, x, y, width, Game.sprites.frames[middle].height);
+		drawPanel(g, x, y, width, Game.sprites.frames[middle].height, 0);
 	}
 
-	public static void drawPanel(Graphics g, int x, int y, int width, int height) {
+	/**
+	 * A plain panel of the interface: filled and outlined, its corners rounded by corner (0 for
+	 * square ones).
+	 */
+	public static void drawPanel(Graphics g, int x, int y, int width, int height, int corner) {
 		int color = g.getColor();
 		g.setColor(PANEL);
-		g.fillRect(x, y, width, height);
+		g.fillRoundRect(x, y, width, height, corner, corner);
 		g.setColor(EDGE);
-		g.drawRect(x, y, width - 1, height - 1);
+		g.drawRoundRect(x, y, width - 1, height - 1, corner, corner);
 		g.setColor(color);
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the SMS billing / activation service, which cannot be reached here. It answers
- * every request as unpaid, so the trial stays in force. It keeps what it was asked, so the game
- * can show where a request went.
+ * every request as unpaid, so the trial stays in force. What it is sent is kept as its last
+ * message, the way a phone's outbox keeps what went out.
  */
 package stubs;
 

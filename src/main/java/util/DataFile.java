@@ -20,28 +20,41 @@ public final class DataFile {
 	 */
 	public static Vector read(String resource) {
 		Vector records = new Vector();
+		String text = readText(resource);
+		for (int start = 0; text != null && start <= text.length();) {
+			int end = text.indexOf('\n', start);
+			if (end == -1) {
+				end = text.length();
+			}
+			addRecord(records, text.substring(start, end).trim());
+			start = end + 1;
+		}
+		return records;
+	}
+
+	/**
+	 * The whole resource as UTF-8 text without carriage returns, or null when it is missing or
+	 * cannot be read.
+	 */
+	public static String readText(String resource) {
 		InputStream in = DataFile.class.getResourceAsStream(resource);
 		if (in == null) {
-			return records;
+			return null;
 		}
+		StringBuffer text = new StringBuffer();
 		try {
 			Reader reader = new InputStreamReader(in, "UTF-8");
-			StringBuffer line = new StringBuffer();
-			int c;
-			do {
-				c = reader.read();
-				if (c == '\n' || c == -1) {
-					addRecord(records, line.toString().trim());
-					line.setLength(0);
-				} else if (c != '\r') {
-					line.append((char) c);
+			for (int c; (c = reader.read()) != -1;) {
+				if (c != '\r') {
+					text.append((char) c);
 				}
-			} while (c != -1);
+			}
 			reader.close();
 		} catch (Exception e) {
 			System.out.println("cannot read " + resource + ": " + e);
+			return null;
 		}
-		return records;
+		return text.toString();
 	}
 
 	private static void addRecord(Vector records, String line) {

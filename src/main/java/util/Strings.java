@@ -1,7 +1,5 @@
 package util;
 
-import java.io.DataInputStream;
-import java.io.InputStream;
 import java.util.Vector;
 
 /**
@@ -21,18 +19,10 @@ public final class Strings {
 
 	private static void load() {
 		Vector lines = new Vector();
-		try {
-			InputStream in = Strings.class.getResourceAsStream("/strings.txt");
-			byte[] data = new byte[in.available()];
-			new DataInputStream(in).readFully(data);
-			in.close();
-			String all = new String(data, "UTF-8");
-			int start = all.startsWith("#") ? all.indexOf('\n') + 1 : 0;
-			for (int end; (end = all.indexOf('\n', start)) != -1; start = end + 1) {
-				lines.addElement(replace(all.substring(start, end), "\\n", "\n"));
-			}
-		} catch (Exception e) {
-			System.out.println("strings not loaded: " + e);
+		String all = DataFile.readText("/strings.txt");
+		int start = all == null ? 0 : all.startsWith("#") ? all.indexOf('\n') + 1 : 0;
+		for (int end; all != null && (end = all.indexOf('\n', start)) != -1; start = end + 1) {
+			lines.addElement(replace(all.substring(start, end), "\\n", "\n"));
 		}
 		table = new String[lines.size()];
 		lines.copyInto(table);

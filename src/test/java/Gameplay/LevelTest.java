@@ -115,7 +115,7 @@ public class LevelTest {
 		Play.winLevel(level);
 		assertTrue(level.completed);
 		assertEquals(1, Game.level);
-		assertTrue(((String[]) LevelScreen.results())[0].endsWith("пройден"));
+		assertEquals("Уровень 1 пройден", ((String[]) LevelScreen.results())[0]);
 		Command next = Screen.current().getCommands()[0];
 		assertEquals(76, next.getActionFor((short) next.anchor));
 		Game.level = 5;

@@ -60,8 +60,11 @@ public class SettingsTest {
 		Play.waitFor(() -> Screen.current().type == Component.TYPE_DIALOG);
 		Play.press(Play.SOFT_LEFT);
 		Play.waitForFocus(Strings.get(1));
+		Game.money = 5;
+		Game.level = 5;
+		assertTrue(Game.load());
 		assertEquals(0, Game.money);
 		assertEquals(0, Game.level);
-		assertFalse(Game.load());
+		assertTrue(Game.autoHeal);
 	}
 }

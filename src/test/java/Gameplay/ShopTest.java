@@ -55,6 +55,10 @@ public class ShopTest {
 		assertEquals(1500, Game.money);
 		assertEquals(21, Game.player.guns[0].type);
 		assertEquals(Strings.get(109) + ": 1800", ((MenuScreen) Screen.current()).infoText);
+		Game.save();
+		Game.newPlayer();
+		assertTrue(Game.load());
+		assertEquals(21, Game.player.guns[0].type);
 	}
 
 	@Test

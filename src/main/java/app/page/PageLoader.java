@@ -9,11 +9,9 @@ import app.ui.PagedText;
 import app.ui.Screen;
 
 import common.BitmapFont;
+import util.DataFile;
 import util.Strings;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 
 /**
  * Builds an in-app page from /pages/NAME.txt (UTF-8), one element a line:
@@ -41,10 +39,10 @@ public final class PageLoader
 	 */
 	public boolean load()
 	{
-		String page = read("/pages/" + name.toLowerCase() + ".txt");
+		String page = DataFile.readText("/pages/" + name.toLowerCase() + ".txt");
 		if (page == null)
 		{
-			page = read("/pages/notfound.txt");
+			page = DataFile.readText("/pages/notfound.txt");
 			if (page == null)
 			{
 				return false;
@@ -61,33 +59,6 @@ public final class PageLoader
 	public Screen getScreen()
 	{
 		return screen;
-	}
-
-	private static String read(String resource)
-	{
-		InputStream in = PageLoader.class.getResourceAsStream(resource);
-		if (in == null)
-		{
-			return null;
-		}
-		StringBuffer text = new StringBuffer();
-		try
-		{
-			Reader reader = new InputStreamReader(in, "UTF-8");
-			for (int c; (c = reader.read()) != -1;)
-			{
-				if (c != '\r')
-				{
-					text.append((char) c);
-				}
-			}
-			reader.close();
-		}
-		catch (Exception e)
-		{
-			return null;
-		}
-		return text.toString();
 	}
 
 	/**

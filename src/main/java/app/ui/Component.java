@@ -245,7 +245,7 @@ public class Component
 		}
 		if (highlighted)
 		{
-			Painter.drawPanel(g, x, y, width, height);
+			Painter.drawPanel(g, x, y, width, height, 0);
 		}
 		if (backgroundColor != -1)
 		{
