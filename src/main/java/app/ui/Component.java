@@ -17,7 +17,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Component
 {
-	public static final int TYPE_PLAIN = 0;
 	public static final int TYPE_TEXT_FIELD = 1;
 	public static final int TYPE_TEXT_BLOCK = 2;
 	public static final int TYPE_TEXT_BOX = 3;
@@ -25,6 +24,7 @@ public class Component
 	public static final int TYPE_LABELED = 5;
 	public static final int TYPE_PAGE = 6;
 
+	/** One of the TYPE_ constants; 0 for a plain component. */
 	public int type;
 	public String text;
 	public BitmapFont font = BitmapFont.get((byte)0);
