@@ -155,33 +155,29 @@ public final class Animation {
 		Vector records = DataFile.read("/art.txt");
 		for (int r = 0; r < records.size(); r++) {
 			String[] f = (String[]) records.elementAt(r);
-			try {
-				if (f[0].equals("anim")) {
-					int[] size = { Integer.parseInt(f[3]), Integer.parseInt(f[4]), 1 };
-					Hashtable locators = new Hashtable();
-					for (int i = 5; i < f.length; i++) {
-						int colon = f[i].lastIndexOf(':');
-						String key = f[i].substring(0, colon);
-						String value = f[i].substring(colon + 1);
-						if (key.equals("frames")) {
-							size[2] = Math.max(1, Integer.parseInt(value));
-						} else {
-							int comma = value.indexOf(',');
-							locators.put(key, new int[] { locators.size(), Integer.parseInt(value.substring(0, comma)), Integer.parseInt(value.substring(comma + 1)) });
-						}
+			if (f[0].equals("anim")) {
+				int[] size = { Integer.parseInt(f[3]), Integer.parseInt(f[4]), 1 };
+				Hashtable locators = new Hashtable();
+				for (int i = 5; i < f.length; i++) {
+					int colon = f[i].lastIndexOf(':');
+					String key = f[i].substring(0, colon);
+					String value = f[i].substring(colon + 1);
+					if (key.equals("frames")) {
+						size[2] = Math.max(1, Integer.parseInt(value));
+					} else {
+						int comma = value.indexOf(',');
+						locators.put(key, new int[] { locators.size(), Integer.parseInt(value.substring(0, comma)), Integer.parseInt(value.substring(comma + 1)) });
 					}
-					entries.put(f[1] + "/" + f[2], new Object[] { size, locators });
-				} else if (f[0].equals("frame")) {
-					int index = Integer.parseInt(f[1]);
-					tableFrames.put(new Integer(index), new Rect(0, 0, Integer.parseInt(f[2]), Integer.parseInt(f[3])));
-					lastTableFrame = Math.max(lastTableFrame, index);
-				} else if (f[0].equals("default")) {
-					defaultSize = new int[] { Integer.parseInt(f[1]), Integer.parseInt(f[2]) };
-				} else if (f[0].equals("defaultframe")) {
-					defaultFrame = new int[] { Integer.parseInt(f[1]), Integer.parseInt(f[2]) };
 				}
-			} catch (RuntimeException e) {
-				Game.log("art.txt: bad line " + f[0] + " " + (f.length > 1 ? f[1] : ""));
+				entries.put(f[1] + "/" + f[2], new Object[] { size, locators });
+			} else if (f[0].equals("frame")) {
+				int index = Integer.parseInt(f[1]);
+				tableFrames.put(new Integer(index), new Rect(0, 0, Integer.parseInt(f[2]), Integer.parseInt(f[3])));
+				lastTableFrame = Math.max(lastTableFrame, index);
+			} else if (f[0].equals("default")) {
+				defaultSize = new int[] { Integer.parseInt(f[1]), Integer.parseInt(f[2]) };
+			} else if (f[0].equals("defaultframe")) {
+				defaultFrame = new int[] { Integer.parseInt(f[1]), Integer.parseInt(f[2]) };
 			}
 		}
 	}

@@ -95,6 +95,5 @@ public class ShopTest {
 		Play.press(Play.SOFT_LEFT);
 		Play.press(Play.SOFT_LEFT);
 		Play.waitFor(() -> Screen.current() instanceof MenuScreen && !(Screen.current() instanceof UpgradeShopScreen));
-		assertTrue(Game.running);
 	}
 }

@@ -1,7 +1,6 @@
 package Gameplay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import Gameplay.shop.MenuScreen;
@@ -80,6 +79,5 @@ public class StartTest {
 		Play.waitFor(() -> Screen.current().type == Component.TYPE_DIALOG);
 		Play.press(Play.SOFT_LEFT);
 		Play.waitFor(() -> !Game.running);
-		assertFalse(Game.running);
 	}
 }

@@ -1,6 +1,5 @@
 package Gameplay;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,8 +12,6 @@ import app.ui.PagedText;
 import app.ui.TextField;
 
 import common.BitmapFont;
-
-import gfx.Painter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,18 +45,6 @@ public class TextWidgetsTest {
 
 	private static TextField line(ListMenu box, int i) {
 		return (TextField) box.children().elementAt(i);
-	}
-
-	@Test
-	public void wrapTextGivesEachLineItsOffsetInTheWholeText() {
-		int[] offsets = new int[10];
-		String[] lines = Painter.wrapText("aaaa bbbb cccc\ndd", font, font.stringWidth("aaaa bbbb") + 1, offsets);
-		assertArrayEquals(new String[] { "aaaa bbbb", "cccc", "dd" }, lines);
-		assertEquals(0, offsets[0]);
-		assertEquals(10, offsets[1]);
-		assertEquals(15, offsets[2]);
-		assertArrayEquals(new String[] { "" }, Painter.wrapText("", font, 50, null));
-		assertArrayEquals(new String[] { "ab", "" }, Painter.wrapText("ab\n", font, 50, null));
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public final class LevelScreen extends Screen {
 
 	/** A slow frame counts at most this long, so nothing jumps through a shot. */
 	private static final int MAX_FRAME = 100;
-	/** How fast the backdrop scrolls, in px a second; Game.depth counts the px. */
+	/** How fast the level scrolls, in px a second; Game.depth counts the px. */
 	private static final int SCROLL_SPEED = 40;
 	/** Damage an enemy shot deals the ship for each point of its scale. */
 	private static final int SHOT_DAMAGE = 300;
@@ -121,39 +121,32 @@ public final class LevelScreen extends Screen {
 		Vector lines = DataFile.read("/levels.txt");
 		for (int i = 0; i < lines.size(); i++) {
 			String[] f = (String[]) lines.elementAt(i);
-			try {
-				if (f[0].equals("level")) {
-					section = Integer.parseInt(f[1]);
-				} else if (section != level) {
-					continue;
-				} else if (f[0].equals("mode")) {
-					mode = Byte.parseByte(f[1]);
-				} else if (f[0].equals("state")) {
-					Game.state = Integer.parseInt(f[1]);
-				} else if (f[0].equals("background")) {
-					background = Integer.parseInt(f[1], 16);
-				} else if (f[0].equals("spawn")) {
-					int time = Integer.parseInt(f[1]);
-					int count = f.length > 8 ? Integer.parseInt(f[8]) : 1;
-					int gap = f.length > 9 ? Integer.parseInt(f[9]) : 0;
-					records.addElement(f);
-					for (int n = 0; n < count; n++) {
-						int[] entry = { time + n * gap, records.size() - 1, n };
-						int at = schedule.size();
-						while (at > 0 && ((int[]) schedule.elementAt(at - 1))[0] > entry[0]) {
-							at--;
-						}
-						schedule.insertElementAt(entry, at);
+			if (f[0].equals("level")) {
+				section = Integer.parseInt(f[1]);
+			} else if (section != level) {
+				continue;
+			} else if (f[0].equals("mode")) {
+				mode = Byte.parseByte(f[1]);
+			} else if (f[0].equals("state")) {
+				Game.state = Integer.parseInt(f[1]);
+			} else if (f[0].equals("background")) {
+				background = Integer.parseInt(f[1], 16);
+			} else if (f[0].equals("spawn")) {
+				int time = Integer.parseInt(f[1]);
+				int count = f.length > 8 ? Integer.parseInt(f[8]) : 1;
+				int gap = f.length > 9 ? Integer.parseInt(f[9]) : 0;
+				records.addElement(f);
+				for (int n = 0; n < count; n++) {
+					int[] entry = { time + n * gap, records.size() - 1, n };
+					int at = schedule.size();
+					while (at > 0 && ((int[]) schedule.elementAt(at - 1))[0] > entry[0]) {
+						at--;
 					}
-				} else if (f[0].equals("child")) {
-					records.addElement(f);
+					schedule.insertElementAt(entry, at);
 				}
-			} catch (RuntimeException e) {
-				Game.log("levels.txt: bad line " + f[0] + " in level " + level);
+			} else if (f[0].equals("child")) {
+				records.addElement(f);
 			}
-		}
-		if (schedule.size() == 0) {
-			Game.log("levels.txt: level " + level + " has no spawns");
 		}
 		Game.player.setMoveMode(mode);
 		Game.player.levelHeight = Game.screenHeight;
@@ -272,26 +265,22 @@ public final class LevelScreen extends Screen {
 		while (next < schedule.size() && ((int[]) schedule.elementAt(next))[0] <= clock) {
 			int[] entry = (int[]) schedule.elementAt(next++);
 			String[] line = (String[]) records.elementAt(entry[1]);
-			try {
-				Enemy enemy;
-				if (entry[2] == 0) {
-					enemy = build(line, 2);
-					addChildren(enemy, entry[1]);
-					enemy.prepare();
-				} else {
-					enemy = rows[entry[1]] == null ? null : rows[entry[1]].spawnClone();
-					if (enemy == null) {
-						continue;
-					}
+			Enemy enemy;
+			if (entry[2] == 0) {
+				enemy = build(line, 2);
+				addChildren(enemy, entry[1]);
+				enemy.prepare();
+			} else {
+				enemy = rows[entry[1]].spawnClone();
+				if (enemy == null) {
+					continue;
 				}
-				rows[entry[1]] = enemy;
-				follow(enemy, line[3]);
-				enemies.addElement(enemy);
-				for (int i = 0; enemy.children != null && i < enemy.children.size(); i++) {
-					enemies.addElement(enemy.children.elementAt(i));
-				}
-			} catch (RuntimeException e) {
-				Game.log("levels.txt: bad spawn at " + line[1] + " in level " + number);
+			}
+			rows[entry[1]] = enemy;
+			follow(enemy, line[3]);
+			enemies.addElement(enemy);
+			for (int i = 0; enemy.children != null && i < enemy.children.size(); i++) {
+				enemies.addElement(enemy.children.elementAt(i));
 			}
 		}
 	}
@@ -457,19 +446,10 @@ public final class LevelScreen extends Screen {
 		return true;
 	}
 
-	/** The level's colour with three layers of stars, the nearer ones scrolling faster. */
+	/** The level's colour. */
 	private void paintBackdrop(Graphics g) {
-		int w = Game.screenWidth;
-		int h = Game.screenHeight;
 		g.setColor(background);
-		g.fillRect(0, 0, w, h);
-		for (int i = 0; i < 48; i++) {
-			int layer = 1 + i % 3;
-			int sx = (i * 97 + 13) % w;
-			int sy = (i * i * 37 + i * 11 + Game.depth * layer) % h;
-			g.setColor(layer == 3 ? 0x00E0E0F0 : layer == 2 ? 0x00A0A0B8 : 0x00606078);
-			g.fillRect(sx, sy, layer == 3 ? 2 : 1, layer == 3 ? 2 : 1);
-		}
+		g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 	}
 
 	/** Health bar, score and money along the top; the pause soft key at the bottom left. */

@@ -54,11 +54,7 @@ public final class Animation {
 			Vector records = DataFile.read("/paths.txt");
 			for (int i = 0; i < records.size(); i++) {
 				String[] fields = (String[]) records.elementAt(i);
-				try {
-					paths.addElement(new Animation(fields));
-				} catch (RuntimeException e) {
-					Game.log("paths.txt: bad path " + fields[0]);
-				}
+				paths.addElement(new Animation(fields));
 			}
 		}
 		return paths;
