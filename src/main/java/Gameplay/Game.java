@@ -190,15 +190,14 @@ public final class Game {
 	}
 
 	/**
-	 * Starts the progress over with the first ship, no money and no shop open, and saves that;
-	 * the settings stay.
+	 * Starts the progress over with the first ship and no money, and saves that; the settings
+	 * stay.
 	 */
 	public static void resetProgress() {
 		level = 0;
 		maxLevel = 0;
 		money = 0;
 		offerActivation = true;
-		shopCategory = -1;
 		newPlayer();
 		save();
 	}

@@ -69,8 +69,10 @@ public final class MIDlet extends javax.microedition.midlet.MIDlet implements Ru
 		// the loop and the music keep their state until the phone resumes
 	}
 
+	/** The end of the program saves the progress and settings. */
 	protected void destroyApp(boolean unconditional) {
 		Game.running = false;
+		Game.save();
 		Game.stopMusic();
 	}
 }

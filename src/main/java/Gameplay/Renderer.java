@@ -105,9 +105,8 @@ public final class Renderer extends Canvas {
 		if (isBit(code)) {
 			keyState &= ~code;
 		}
-		if (code == key) {
-			key = 0;
-		}
+		// a release ends the held key even when it comes under another code ('*' as '8')
+		key = 0;
 	}
 
 	/**

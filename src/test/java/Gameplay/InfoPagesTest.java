@@ -69,7 +69,7 @@ public class InfoPagesTest {
 	}
 
 	@Test
-	public void c_typedPageNameOpensThatPage() {
+	public void c_typedPageNameOpensThatPage() throws Exception {
 		Play.down();
 		Play.fire();
 		Play.waitFor(() -> Screen.current().type == Component.TYPE_PAGE);
@@ -80,7 +80,12 @@ public class InfoPagesTest {
 		}
 		Play.waitFor(() -> box.getText().length() == 0);
 		Play.press('*');
-		Play.press('*');
+		// '*' is Shift+8 on a desktop keyboard: let go as '8', it is still no longer held
+		Play.canvas.keyPressed('*');
+		Play.canvas.keyReleased('8');
+		Field held = Renderer.class.getDeclaredField("key");
+		held.setAccessible(true);
+		assertEquals(0, held.getInt(Play.canvas));
 		// "about": 2, 2-2, 6-6-6, 8-8, 8 with # ending a letter before the same key again
 		int[] keys = { '2', '#', '2', '2', '6', '6', '6', '8', '8', '#', '8', '#' };
 		for (int i = 0; i < keys.length; i++) {

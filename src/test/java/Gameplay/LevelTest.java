@@ -112,6 +112,11 @@ public class LevelTest {
 		Play.press(Play.SOFT_LEFT);
 		Play.waitFor(() -> Screen.current() instanceof LevelScreen && Screen.current() != level);
 		level = (LevelScreen) Screen.current();
+		Field clock = LevelScreen.class.getDeclaredField("clock");
+		clock.setAccessible(true);
+		clock.setInt(level, 25300);
+		// each enemy of the row "spawn 24000 0 swoop_rl 12 1000 10 9 3 600" carries its bonus
+		Play.waitFor(() -> enemies().stream().filter(e -> ((Enemy) e).bonusAmount == 10).count() == 3);
 		Play.winLevel(level);
 		assertTrue(level.completed);
 		assertEquals(1, Game.level);

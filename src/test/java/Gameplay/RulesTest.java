@@ -62,6 +62,8 @@ public class RulesTest {
 		assertEquals(2, Game.T);
 		assertEquals(20 + 30, Game.U);
 		assertTrue(boss.isStunned());
+		boss.takeDamage(1000);
+		assertEquals(2, Game.T);
 
 		Enemy carrier = enemy(23, 1000);
 		carrier.takeDamage(1000);

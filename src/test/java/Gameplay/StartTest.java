@@ -8,6 +8,8 @@ import Gameplay.shop.MenuScreen;
 import app.ui.Component;
 import app.ui.Screen;
 
+import java.lang.reflect.Field;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -74,10 +76,17 @@ public class StartTest {
 	}
 
 	@Test
-	public void e_exitYesEndsTheGame() {
+	public void e_exitYesEndsTheGameAndSaves() throws Exception {
+		Game.money = 777;
 		Play.fire();
 		Play.waitFor(() -> Screen.current().type == Component.TYPE_DIALOG);
 		Play.press(Play.SOFT_LEFT);
 		Play.waitFor(() -> !Game.running);
+		Field loop = MIDlet.class.getDeclaredField("loop");
+		loop.setAccessible(true);
+		((Thread) loop.get(MIDlet.getInstance())).join(5000);
+		Game.money = 0;
+		assertTrue(Game.load());
+		assertEquals(777, Game.money);
 	}
 }

@@ -259,7 +259,7 @@ public final class LevelScreen extends Screen {
 
 	/**
 	 * Brings in every enemy whose time has come. The first of a row is built from its line; the
-	 * others in the row are clones of the one before, on the same path.
+	 * others in the row are clones of the one before, on the same path, each with the line's bonus.
 	 */
 	private void spawnDue() {
 		while (next < schedule.size() && ((int[]) schedule.elementAt(next))[0] <= clock) {
@@ -275,6 +275,7 @@ public final class LevelScreen extends Screen {
 				if (enemy == null) {
 					continue;
 				}
+				enemy.bonusAmount = Integer.parseInt(line[6]);
 			}
 			rows[entry[1]] = enemy;
 			follow(enemy, line[3]);

@@ -529,11 +529,11 @@ public class Enemy extends AnimationPlayer {
 
     /**
      * Subtracts damage and, when health reaches zero or below, runs the death handling. It always
-     * returns false. Only a health already below zero stops a later call, so a hit that leaves
-     * health at exactly 0 lets a further hit run the death handling again.
+     * returns false. A health already at zero or below stops a later call, so the death handling
+     * runs once.
      */
     public boolean takeDamage(int damage) {
-        if (this.health < 0) {
+        if (this.health <= 0) {
             return false;
         }
         this.health -= damage;

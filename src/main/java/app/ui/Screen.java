@@ -269,6 +269,7 @@ public class Screen extends Container
 			Command command = commandFor(anchors[i]);
 			if (command != null)
 			{
+				g.setColor(0x00FFFFFF);
 				command.paint(g, 0, Game.screenHeight - command.getHeight());
 			}
 		}
