@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import Gameplay.level.LevelScreen;
 import Gameplay.projectile.Enemy;
+import Gameplay.projectile.Gun;
 import Gameplay.projectile.Missile;
 import Gameplay.shop.MenuScreen;
 
@@ -117,6 +118,14 @@ public class LevelTest {
 		clock.setInt(level, 25300);
 		// each enemy of the row "spawn 24000 0 swoop_rl 12 1000 10 9 3 600" carries its bonus
 		Play.waitFor(() -> enemies().stream().filter(e -> ((Enemy) e).bonusAmount == 10).count() == 3);
+		// and the row's speed 12 in its guns, the clones' as well as the first one's
+		Field speed = Gun.class.getDeclaredField("speed");
+		speed.setAccessible(true);
+		for (Object e : enemies()) {
+			if (((Enemy) e).bonusAmount == 10) {
+				assertEquals(12, speed.getInt(((Enemy) e).guns[0]));
+			}
+		}
 		Play.winLevel(level);
 		assertTrue(level.completed);
 		assertEquals(1, Game.level);

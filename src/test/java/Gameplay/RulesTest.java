@@ -9,6 +9,7 @@ import Gameplay.projectile.Enemy;
 import Gameplay.projectile.Missile;
 import Gameplay.projectile.PlayerShip;
 
+import app.anim.AnimationPlayer;
 import app.timing.LimitedCounter;
 
 import org.junit.BeforeClass;
@@ -68,6 +69,31 @@ public class RulesTest {
 		Enemy carrier = enemy(23, 1000);
 		carrier.takeDamage(1000);
 		assertEquals(2, Game.T);
+
+		// killed before any update moved it: the bonus still drops
+		int dropped = Game.R.size();
+		Enemy fresh = enemy(0, 1000);
+		fresh.bonusAmount = 5;
+		fresh.takeDamage(1000);
+		assertEquals(dropped + 1, Game.R.size());
+	}
+
+	@Test
+	public void aPathThatPlaysOnceEndsEvenAfterALoopingOneAndSpeedZeroHoldsIt() {
+		AnimationPlayer player = new AnimationPlayer();
+		player.setAnimationByName("boss");
+		player.applyAnimation();
+		player.setAnimationByName("down_left");
+		player.applyAnimation();
+		player.resetTimer();
+		Game.gameTime += 7000;
+		player.update();
+		assertTrue(player.isFinished());
+		player.setLoopLimit(100000);
+		player.speedPercent = 0;
+		Game.gameTime += 40;
+		player.update();
+		assertEquals(340, player.coords[1]);
 	}
 
 	@Test

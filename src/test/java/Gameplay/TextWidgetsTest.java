@@ -79,6 +79,7 @@ public class TextWidgetsTest {
 		assertEquals(2, line(box, 1).getCursor());
 		box.handleKey(true, Game.currentTime, 1);
 		assertSame(line(box, 0), box.focused);
+		assertTrue(new ListMenu().isAtStart());
 	}
 
 	@Test
@@ -103,6 +104,20 @@ public class TextWidgetsTest {
 		field.handleKey(true, Game.currentTime, 8);
 		field.update();
 		assertEquals(2, field.getCommand().getActionFor((short) 4096));
+	}
+
+	@Test
+	public void aFieldScrolledByTypingErasesBackToEmpty() {
+		TextField field = new TextField((byte) 3);
+		field.setWidth(font.stringWidth("aaa"));
+		field.layout();
+		for (int i = 0; i < 8; i++) {
+			type(field, '2');
+		}
+		for (int i = 0; i < 8; i++) {
+			field.backspace();
+		}
+		assertEquals("", field.text);
 	}
 
 	@Test

@@ -476,8 +476,9 @@ public class Enemy extends AnimationPlayer {
     /**
      * Returns a cached clone, making and preparing it on the first call. The clone's cloneLevel is
      * one less than this enemy's, so once it reaches 0 no clone is made and null is returned.
-     * Because baseSpeed is copied only after prepare(), the clone's prepare scales with the
-     * baseSpeed value the clone held at that time.
+     * The clone copies speedPercent and gun delays already scaled, so its prepare runs with the
+     * default baseSpeed and leaves them as they are; then it takes this enemy's baseSpeed, and its
+     * guns the speed that prepare set back to the default.
      */
     public final Enemy spawnClone() {
         if (this.cloneLevel > 0 && this.clone == null) {
@@ -485,6 +486,9 @@ public class Enemy extends AnimationPlayer {
             this.clone.cloneLevel = this.cloneLevel - 1;
             this.clone.prepare();
             this.clone.baseSpeed = this.baseSpeed;
+            for (int i = 0; i < this.clone.gunCount; i++) {
+                this.clone.guns[i].setSpeed(this.baseSpeed);
+            }
         }
         return this.clone;
     }
@@ -578,8 +582,9 @@ public class Enemy extends AnimationPlayer {
                 bonus.speedScale = 1;
                 // Gives the bonus the enemy's last per-frame motion divided by the change in
                 // Game.depth, scaled by 1000. For example, an x step of 4 over a depth step of 2
-                // gives 2000. It depends on update() having filled the cur and prev fields.
-                bonus.setVelocity((this.curX - this.prevX) * 1000 / (this.curDepth - this.prevDepth), (this.curY - this.prevY) * 1000 / (this.curDepth - this.prevDepth));
+                // gives 2000. A depth that did not change, as before two update() calls, counts
+                // as a step of 1.
+                bonus.setVelocity((this.curX - this.prevX) * 1000 / Math.max(1, this.curDepth - this.prevDepth), (this.curY - this.prevY) * 1000 / Math.max(1, this.curDepth - this.prevDepth));
                 bonus.setStartTime(Game.gameTime);
                 bonus.setPosition(this.coords, 0, 0);
                 Game.R.addElement(bonus);

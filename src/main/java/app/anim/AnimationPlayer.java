@@ -96,6 +96,11 @@ public class AnimationPlayer {
 					loopStart = startTime;
 					looping = true;
 
+				} else {
+
+					loopStart = 0;
+					looping = false;
+
 				}
 			}
 		}
@@ -155,7 +160,8 @@ public class AnimationPlayer {
 
 				// Converts the position back to unscaled time, and jumps to loopStart once that
 				// runs past the end by more than loopLimit.
-				if (((position * 10) / speedPercent) - animation.length > loopLimit) {
+				// A speedPercent of 0 holds the position where it is.
+				if (speedPercent != 0 && ((position * 10) / speedPercent) - animation.length > loopLimit) {
 
 					position = loopStart;
 

@@ -429,6 +429,10 @@ public final class Command extends Component
                     {
                         браузер = (Screen)loader.getScreen();
                     }
+                    else
+                    {
+                        break;
+                    }
 
                     if (браузер.getMaxWidth() == 0)
                     {
@@ -449,7 +453,7 @@ public final class Command extends Component
                     while (браузер.underlying != null
                         && браузер.underlying.type == TYPE_DIALOG)
                     {
-                        браузер.underlying = Screen.current().underlying;
+                        браузер.underlying = браузер.underlying.underlying;
                     }
                     браузер.wrapContent = false;
 

@@ -58,10 +58,7 @@ public final class ListMenu extends Container
 	public final void setCircular(boolean circular)
 	{
 		this.circular = circular;
-		if (!circular)
-		{
-			stopAtEnds = true;
-		}
+		stopAtEnds = !circular;
 	}
 
 	public final void setFocusable(boolean blind)
@@ -126,7 +123,6 @@ public final class ListMenu extends Container
 
 	public final boolean isAtStart()
 	{
-		children().elementAt(0);
 		if (focused != null && (!circular || overflowing) &&
 			((!focused.isAtStart() || children().elementAt(0) != focused
 			)))

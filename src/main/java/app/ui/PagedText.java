@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 public final class PagedText extends Component
 {
 	private String[] lines;
-	private byte[] lineOffsets;
+	private int[] lineOffsets;
 	private int firstLine;
 	private int lastLine;
 	private ScrollBar scrollbar;
@@ -59,12 +59,12 @@ public final class PagedText extends Component
 		while (this.text != null && this.text.length() != 0 && this.getContentWidth() != 0)
 		{
 			this.lines = Painter.wrapText(this.text, this.font, this.getContentWidth(), null);
-			this.lineOffsets = new byte[this.lines.length];
+			this.lineOffsets = new int[this.lines.length];
 			if (centered)
 			{
 				for (int index = 0; index < this.lines.length; index++)
 				{
-					this.lineOffsets[index] = (byte)(this.getContentWidth() - this.font.stringWidth(this.lines[index]) >> 1);
+					this.lineOffsets[index] = (this.getContentWidth() - this.font.stringWidth(this.lines[index]) >> 1);
 				}
 			}
 			int i = this.font.getHeight() * this.lines.length;

@@ -31,7 +31,7 @@ public final class TextField extends Component
 	public TextField(byte animationType, String text, BitmapFont font, boolean readOnly, boolean fit, boolean focusable)
 	{
 		setFocusable(focusable);
-		initialize(animationType, text, font, true, true);
+		initialize(animationType, text, font, readOnly, fit);
 	}
 	
 	public TextField(String textA, String marker, BitmapFont font)
@@ -143,8 +143,10 @@ public final class TextField extends Component
 						this.update();	
 					}
 				}
-				// Scrolls by one character width to keep the cursor visible. The left case needs a
-				// character after the cursor and the right case one before it.
+				// Scrolls by one character width to keep the cursor visible: the right case by the
+				// character before the cursor, the left case by the one after it. At the end of the
+				// text, where no character follows, the left case scrolls just far enough to show
+				// the cursor again.
 				if (this.cursorRect.x > this.getContentWidth())
 				{
 					this.scrollX -= this.font.stringWidth(this.text.substring(this.cursorPos - 1, this.cursorPos));
@@ -152,7 +154,9 @@ public final class TextField extends Component
 				}
 				else if (this.cursorRect.x - this.getPadding() < 0 && this.scrollX < 0)
 				{
-					this.scrollX += this.font.stringWidth(this.text.substring(this.cursorPos, this.cursorPos + 1));
+					this.scrollX += this.cursorPos < this.text.length()
+						? this.font.stringWidth(this.text.substring(this.cursorPos, this.cursorPos + 1))
+						: this.getPadding() - this.cursorRect.x;
 					this.updateCursorRect();
 				}
 			}
