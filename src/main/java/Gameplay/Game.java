@@ -67,11 +67,9 @@ public final class Game {
 	/** Player shots (they hit enemies). */
 	public static Vector missiles = new Vector();
 	/** Shots and bonuses flying at the player. */
-	public static Vector R = new Vector();
-	/** Kills. */
-	public static int T;
-	/** Score. */
-	public static int U;
+	public static Vector incomingMissiles = new Vector();
+	public static int kills;
+	public static int score;
 
 	public static int playerAnim;
 	public static PlayerShip player;
@@ -222,11 +220,11 @@ public final class Game {
 	 */
 	public static void restart(boolean keepScore, boolean sameLevel) {
 		missiles.removeAllElements();
-		R.removeAllElements();
+		incomingMissiles.removeAllElements();
 		explosions.removeAllElements();
 		if (!keepScore) {
-			T = 0;
-			U = 0;
+			kills = 0;
+			score = 0;
 		}
 		depth = 0;
 		if (sameLevel) {

@@ -52,7 +52,7 @@ public class LevelTest {
 		Play.hold(Play.key(Canvas.LEFT), 500);
 		assertTrue(Game.player.coords[0] < x);
 		Play.waitFor(() -> Game.missiles.size() > 0);
-		Play.waitFor(() -> Game.T > 0 && Game.U > 0 && Game.explosions.size() > 0);
+		Play.waitFor(() -> Game.kills > 0 && Game.score > 0 && Game.explosions.size() > 0);
 	}
 
 	@Test
@@ -81,7 +81,7 @@ public class LevelTest {
 		bonus.speedScale = 0;
 		bonus.setStartTime(Game.gameTime);
 		bonus.setPosition(Game.player.coords, 0, 0);
-		Game.R.addElement(bonus);
+		Game.incomingMissiles.addElement(bonus);
 		Play.waitFor(() -> Game.money == money + 40);
 	}
 

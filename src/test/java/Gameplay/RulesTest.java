@@ -39,9 +39,9 @@ public class RulesTest {
 
 	@Test
 	public void aKillCountsAndScoresByTypeAndDropsItsBonus() {
-		Game.T = 0;
-		Game.U = 0;
-		Game.R.removeAllElements();
+		Game.kills = 0;
+		Game.score = 0;
+		Game.incomingMissiles.removeAllElements();
 		Enemy plain = enemy(0, 2000);
 		plain.bonusAmount = 30;
 		plain.update();
@@ -49,33 +49,33 @@ public class RulesTest {
 		plain.update();
 		plain.onHit(shot(1, (byte) 3));
 		assertEquals(1000, plain.health);
-		assertEquals(0, Game.T);
+		assertEquals(0, Game.kills);
 		plain.onHit(shot(1, (byte) 3));
-		assertEquals(1, Game.T);
-		assertEquals(20, Game.U);
-		assertEquals(1, Game.R.size());
-		Missile bonus = (Missile) Game.R.elementAt(0);
+		assertEquals(1, Game.kills);
+		assertEquals(20, Game.score);
+		assertEquals(1, Game.incomingMissiles.size());
+		Missile bonus = (Missile) Game.incomingMissiles.elementAt(0);
 		assertEquals(4, bonus.mode);
 		assertEquals(30, bonus.radius);
 
 		Enemy boss = enemy(25, 10000);
 		boss.takeDamage(10000);
-		assertEquals(2, Game.T);
-		assertEquals(20 + 30, Game.U);
+		assertEquals(2, Game.kills);
+		assertEquals(20 + 30, Game.score);
 		assertTrue(boss.isStunned());
 		boss.takeDamage(1000);
-		assertEquals(2, Game.T);
+		assertEquals(2, Game.kills);
 
 		Enemy carrier = enemy(23, 1000);
 		carrier.takeDamage(1000);
-		assertEquals(2, Game.T);
+		assertEquals(2, Game.kills);
 
 		// killed before any update moved it: the bonus still drops
-		int dropped = Game.R.size();
+		int dropped = Game.incomingMissiles.size();
 		Enemy fresh = enemy(0, 1000);
 		fresh.bonusAmount = 5;
 		fresh.takeDamage(1000);
-		assertEquals(dropped + 1, Game.R.size());
+		assertEquals(dropped + 1, Game.incomingMissiles.size());
 	}
 
 	@Test

@@ -100,8 +100,8 @@ public final class LevelScreen extends Screen {
 		LevelScreen level = instance;
 		return new String[] {
 			"Уровень " + (level.number + 1) + (level.completed ? " пройден" : " не пройден"),
-			"Сбито: " + Game.T,
-			"Очки: " + Game.U,
+			"Сбито: " + Game.kills,
+			"Очки: " + Game.score,
 			"Заработано: " + (Game.money - level.startMoney)
 		};
 	}
@@ -375,7 +375,7 @@ public final class LevelScreen extends Screen {
 	 * the money; any other shot hurts the ship by its scale. Either is used up.
 	 */
 	private void updateEnemyShots(PlayerShip ship) {
-		Vector shots = Game.R;
+		Vector shots = Game.incomingMissiles;
 		bonusOnField = false;
 		for (int i = shots.size() - 1; i >= 0; i--) {
 			Missile shot = (Missile) shots.elementAt(i);
@@ -432,8 +432,8 @@ public final class LevelScreen extends Screen {
 		for (int i = 0; i < Game.missiles.size(); i++) {
 			((Missile) Game.missiles.elementAt(i)).render(g, view);
 		}
-		for (int i = 0; i < Game.R.size(); i++) {
-			((Missile) Game.R.elementAt(i)).render(g, view);
+		for (int i = 0; i < Game.incomingMissiles.size(); i++) {
+			((Missile) Game.incomingMissiles.elementAt(i)).render(g, view);
 		}
 		// An explosion is dropped once it has played out.
 		for (int i = Game.explosions.size() - 1; i >= 0; i--) {
@@ -465,7 +465,7 @@ public final class LevelScreen extends Screen {
 		g.fillRect(4, 4, filled, 6);
 		g.setColor(0x00FFFFFF);
 		g.drawRect(3, 3, bar + 1, 7);
-		String score = "Очки " + Game.U;
+		String score = "Очки " + Game.score;
 		Painter.drawString(g, (Game.screenWidth - font.stringWidth(score)) / 2, 1, score, font);
 		String money = "$ " + Game.money;
 		Painter.drawString(g, Game.screenWidth - 4 - font.stringWidth(money), 1, money, font);

@@ -304,7 +304,7 @@ public class Enemy extends AnimationPlayer {
             case 23:
                 this.setResourceName("bonus");
                 this.animFile = "in_game.anm3";
-                // Marks the object as a bonus: its death does not increment Game.T, and
+                // Marks the object as a bonus: its death does not increment Game.kills, and
                 // explosionType 0 is used.
                 this.isBonus = true;
                 this.explosionType = 0;
@@ -560,14 +560,14 @@ public class Enemy extends AnimationPlayer {
                 child.takeDamage(1000000000);
             }
             if (!this.isBonus) {
-                Game.T++;
+                Game.kills++;
             }
-            // Adds a share of maxHealth to Game.U. Types 25, 24 and 26 add 3 per 1000, so 8000
+            // Adds a share of maxHealth to Game.score. Types 25, 24 and 26 add 3 per 1000, so 8000
             // gives 24. All other types add 10 per 1000, so 1000 gives 10.
             if (this.type == 25 || this.type == 24 || this.type == 26) {
-                Game.U += this.maxHealth * 3 / 1000;
+                Game.score += this.maxHealth * 3 / 1000;
             } else {
-                Game.U += this.maxHealth * 10 / 1000;
+                Game.score += this.maxHealth * 10 / 1000;
             }
             Game.spawnExplosion(this.explosionType, this.coords[0], this.coords[1]);
             if (this.bonusAmount > 0) {
@@ -587,7 +587,7 @@ public class Enemy extends AnimationPlayer {
                 bonus.setVelocity((this.curX - this.prevX) * 1000 / Math.max(1, this.curDepth - this.prevDepth), (this.curY - this.prevY) * 1000 / Math.max(1, this.curDepth - this.prevDepth));
                 bonus.setStartTime(Game.gameTime);
                 bonus.setPosition(this.coords, 0, 0);
-                Game.R.addElement(bonus);
+                Game.incomingMissiles.addElement(bonus);
             }
         }
         return false;

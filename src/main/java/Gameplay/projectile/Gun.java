@@ -1,7 +1,7 @@
 /*
  * A gun mounted on an Enemy or on the player's ship, drawn and fired at its owner's position plus
  * an offset. Player guns fire into Game.missiles (their shots hit enemies), the others into
- * Game.R (their shots hit the player). The type picks the pattern of shots.
+ * Game.incomingMissiles (their shots hit the player). The type picks the pattern of shots.
  *
  * Player guns: slot 0 holds the main gun, 20 to 22 (more and faster shots the higher the type),
  * 23 the fire beam and 24 the lightning beam; slot 1 the side guns 30 to 32, each firing together
@@ -158,7 +158,7 @@ public final class Gun {
 	/** A gun of the player's ship shoots at enemies, any other at the player. */
 	public void attach(Object parent) {
 		playerGun = parent instanceof PlayerShip;
-		missiles = playerGun ? Game.missiles : Game.R;
+		missiles = playerGun ? Game.missiles : Game.incomingMissiles;
 	}
 
 	/** Drops every reference once the owner is gone; the gun does nothing afterwards. */
