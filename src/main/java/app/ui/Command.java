@@ -52,7 +52,7 @@ public final class Command extends Component
      * When set, execute hides the current dialog before running any action; Dialog.create sets it
      * on its main buttons.
      */
-    public boolean focusOnShow;
+    public boolean hidesDialog;
 
     /**
      * Text, action code and dialog style for action 100, which passes them to Dialog.create; only
@@ -372,7 +372,7 @@ public final class Command extends Component
 
     public final void execute()
     {
-        if (focusOnShow) Screen.hideDialog();
+        if (hidesDialog) Screen.hideDialog();
 
         int actions = this.actions;
         int action;
@@ -398,83 +398,82 @@ public final class Command extends Component
                 }
                 case 5:
                 {
-                	Component target = this.target;
-                	String website = null;
+                	String pageName = null;
                 	// The page name comes from a text box or a labeled item; any other target type
                 	// leaves it null, and the action stops.
                 	if (target.type == TYPE_TEXT_BOX)
                 	{
-                		website = ((ListMenu)target).getText();
+                		pageName = ((ListMenu)target).getText();
                 	}
                 	else if (target.type == TYPE_LABELED)
                 	{
-                		website = ((LabeledItem)target).getText();
+                		pageName = ((LabeledItem)target).getText();
                 	}
                     
                     // Only non-empty text that does not begin with "http" or "wap" goes on to be
                     // loaded as an in-app page through PageLoader.
-                    if (website == null
-                    	|| website.length() == 0
-                    	|| website.startsWith("http")
-                    	|| website.startsWith("wap"))
+                    if (pageName == null
+                    	|| pageName.length() == 0
+                    	|| pageName.startsWith("http")
+                    	|| pageName.startsWith("wap"))
         			{
         				break;
         			}
 
                     final Rect area = Game.contentArea;
 
-                    Screen браузер = null;
-                    PageLoader loader = new PageLoader(website);
+                    Screen page = null;
+                    PageLoader loader = new PageLoader(pageName);
                     if (loader.load())
                     {
-                        браузер = (Screen)loader.getScreen();
+                        page = (Screen)loader.getScreen();
                     }
                     else
                     {
                         break;
                     }
 
-                    if (браузер.getMaxWidth() == 0)
+                    if (page.getMaxWidth() == 0)
                     {
-                        браузер.setWidth(Game.screenWidth);
+                        page.setWidth(Game.screenWidth);
                     }
                     // When a content area exists, the page is placed inside it and takes its width
                     // and height limit.
                     if (area != null)
                     {
-                        браузер.setX(area.x);
-                        браузер.setY(area.y);
-                        браузер.setMaxHeight(area.height);
-                        браузер.setWidth(area.width);
+                        page.setX(area.x);
+                        page.setY(area.y);
+                        page.setMaxHeight(area.height);
+                        page.setWidth(area.width);
                     }
 
                     // The page returns to the first screen below any open dialogs
-                    браузер.underlying = Screen.current();
-                    while (браузер.underlying != null
-                        && браузер.underlying.type == TYPE_DIALOG)
+                    page.underlying = Screen.current();
+                    while (page.underlying != null
+                        && page.underlying.type == TYPE_DIALOG)
                     {
-                        браузер.underlying = браузер.underlying.underlying;
+                        page.underlying = page.underlying.underlying;
                     }
-                    браузер.wrapContent = false;
+                    page.wrapContent = false;
 
                     // With nothing beneath it, the page's right-key command exits the app after a
                     // confirmation (action 100 leading to 6); otherwise it goes back with action
                     // 3.
-                    if (браузер.underlying == null)
+                    if (page.underlying == null)
                     {
-                        браузер.addCommand(new Command(браузер, (short)6, "Выход", Dialog.typeConfirm,
+                        page.addCommand(new Command(page, (short)6, "Выход", Dialog.typeConfirm,
                             "Вы действительно хотите выйти из приложения?",
                             1024));
                     }
                     else
                     {
-                        браузер.addCommand(new Command(браузер, (short)3, "Назад", 1024));
+                        page.addCommand(new Command(page, (short)3, "Назад", 1024));
                     }
-                    браузер.layout();
-                    браузер.setScrollable(true);
-                    браузер.type = TYPE_PAGE;
+                    page.layout();
+                    page.setScrollable(true);
+                    page.type = TYPE_PAGE;
 
-                    Screen.show(браузер);
+                    Screen.show(page);
 
                     break;
                 }

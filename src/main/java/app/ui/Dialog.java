@@ -47,7 +47,7 @@ public final class Dialog extends Screen
      * item that receives it.
      */
     private Selector      selector;
-    private TextField   lastScreen;
+    private TextField   editedField;
 
 	/**
 	 * Width is capped at screen width minus 4 and height at screen height minus the bottom margin,
@@ -110,8 +110,7 @@ public final class Dialog extends Screen
 
 		for (int i = 0; actions != null && i < actions.length; i++)
 		{
-			Command action = actions[i];
-		    addCommand(action);
+		    addCommand(actions[i]);
 		}
 		// Layout must run before positioning, since centering uses the laid-out size; a width of
 		// 236 on a 240 screen gives x = 2.
@@ -221,7 +220,7 @@ public final class Dialog extends Screen
         if (type == typeConfirm)
         {
             Command cmd = new Command(target, (short)event, Strings.get(6));
-            cmd.focusOnShow = true;
+            cmd.hidesDialog = true;
             buttons = new Command[]
                 {
                 		cmd, null,
@@ -231,7 +230,7 @@ public final class Dialog extends Screen
         else if (type == typeSingle)
         {
             Command cmd = new Command(target, (short)event, null, 512);
-            cmd.focusOnShow = true;
+            cmd.hidesDialog = true;
             buttons = new Command[]
                 {
                         null, cmd, new Command(target, (short)0, null, 1024)
@@ -240,7 +239,7 @@ public final class Dialog extends Screen
         else if (type == typeBack)
         {
             Command cmd = new Command(target, (short)event, null, 512);
-            cmd.focusOnShow = true;
+            cmd.hidesDialog = true;
             buttons = new Command[]
                 {
                         cmd, null, null
@@ -256,9 +255,9 @@ public final class Dialog extends Screen
      * code-entry form, 5 replay or back, 6 restart or back, and 7 reset progress then shop or menu
      * (74 then 72), or back. Unknown IDs return null.
      */
-    public static Dialog createPreset(byte ID)
+    public static Dialog createPreset(byte id)
     {
-        switch (ID)
+        switch (id)
         {
             case 1:
             {
@@ -328,7 +327,7 @@ public final class Dialog extends Screen
      */
     private static Dialog createFull(String title,
         String text, byte action1, byte action2,
-        Component button1Action, byte button2Action, boolean show)
+        Component acceptTarget, byte cancelAction, boolean show)
     {
         Container topContainer = new Container();
         topContainer.setPadding(1);
@@ -353,32 +352,32 @@ public final class Dialog extends Screen
             dialog = new Dialog(commands, topContainer, null, -1);
             dialog.setPadding(1);
 
-            // link holds the edited text. Its command (action 2, anchor 1024, alternate key 4096,
-            // sprite 52) opens the editor and is also registered on the dialog.
-            TextField link = new TextField((byte)4, text,
+            // codeField holds the edited text. Its command (action 2, anchor 1024, alternate key
+            // 4096, sprite 52) opens the editor and is also registered on the dialog.
+            TextField codeField = new TextField((byte)4, text,
                 BitmapFont.get((byte)1),
                 true, true, false);
-            link.setCommand(new Command(
-            		link, (short)2,
+            codeField.setCommand(new Command(
+            		codeField, (short)2,
                     52, 
                     1024, 4096
                 ));
-            dialog.lastScreen = link;
+            dialog.editedField = codeField;
 
-            LabeledItem link2 = new LabeledItem(
+            LabeledItem labeledCode = new LabeledItem(
                 new TextField((byte)4, title,
                     BitmapFont.get((byte)1),
                     true, true, false),
-                link);
-            topContainer.children().append(link2);
+                codeField);
+            topContainer.children().append(labeledCode);
 
             topContainer.children().append(new Spacer(3, 1));
 
-            Selector textField = new Selector(
+            Selector choices = new Selector(
                 Strings.get(0),
                 BitmapFont.get((byte)0), dialog.getMaxWidth() - 10, 1);
-            dialog.selector = textField;
-            topContainer.children().append(textField);
+            dialog.selector = choices;
+            topContainer.children().append(choices);
 
             topContainer.children().append(new Spacer(3, 1));
 
@@ -390,12 +389,12 @@ public final class Dialog extends Screen
             acceptLink.setFocusable(true);
             topContainer.children().append(acceptLink);
             acceptLink.setCentered(true);
-            // Accepting submits link's text through action 69.
-            acceptLink.addCommand(new Command(link,
+            // Accepting submits codeField's text through action 69.
+            acceptLink.addCommand(new Command(codeField,
                     (short)69,
                     53));
 
-            dialog.addCommand(link.getCommand());
+            dialog.addCommand(codeField.getCommand());
             // Action 78 on the left anchor calls onCommand to append the selector's choice.
             Command accept = new Command(dialog, (short)78,
                     53, 2048);
@@ -403,10 +402,10 @@ public final class Dialog extends Screen
 
             // The edited item takes 80% of the max width by shift and divide: 236 << 3 = 1888, and
             // 1888 / 10 = 188.
-            link.setWidth((dialog.getMaxWidth() << 3) / 10);
+            codeField.setWidth((dialog.getMaxWidth() << 3) / 10);
             dialog.layout();
             
-            topContainer.setFocus(textField);
+            topContainer.setFocus(choices);
         }
         else
         {	
@@ -417,9 +416,9 @@ public final class Dialog extends Screen
             acceptLink.setPadding(1);
             acceptLink.setFocusable(true);
             acceptLink.setCentered(true);
-            // Accept runs action1 on button1Action and, when action2 is not -1, also runs action2
+            // Accept runs action1 on acceptTarget and, when action2 is not -1, also runs action2
             // packed after it; preset 7 runs 74 then 72.
-            Command ok = new Command(button1Action, (short)action1,
+            Command ok = new Command(acceptTarget, (short)action1,
                     53);
             if (action2 != -1)
             {
@@ -446,11 +445,11 @@ public final class Dialog extends Screen
             acceptLink.setFocusable(true);
             cancelLink.setCentered(true);
             // Cancel always targets the screen that is current at creation time, not
-            // button1Action.
+            // acceptTarget.
             cancelLink.addCommand(
                 new Command(
                     Screen.current(),
-                    (short)button2Action, 53));
+                    (short)cancelAction, 53));
             links.children().append(cancelLink);
             links.setCentered(true);
 
@@ -472,7 +471,7 @@ public final class Dialog extends Screen
     }
     
     /**
-     * Only action 78 is handled; it needs selector and lastScreen, which only the code-entry form
+     * Only action 78 is handled; it needs selector and editedField, which only the code-entry form
      * sets.
      */
     public final void onCommand(int command)
@@ -482,7 +481,7 @@ public final class Dialog extends Screen
             // Appends the text of the selector's current choice
             StringBuffer result =
                 new StringBuffer();
-            result.append(lastScreen.text);
+            result.append(editedField.text);
 
             // The selector's focused child is taken to be a Row, and that row's focused child is
             // the chosen entry.
@@ -490,7 +489,7 @@ public final class Dialog extends Screen
             Component choice = row != null ? row.focused : null;
             result.append(choice != null ? choice.text : null);
 
-            lastScreen.text = result.toString();
+            editedField.text = result.toString();
         }
     }
 }
