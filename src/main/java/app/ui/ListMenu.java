@@ -10,8 +10,8 @@ import gfx.Painter;
 public final class ListMenu extends Container
 {
 	private boolean circular;
-	private int[] itemHeights = new int[100];
-	private KeyPad iconSet;
+	private int[] lineStarts = new int[100];
+	private KeyPad lineKeyPad;
 	
 	public ListMenu()
 	{
@@ -28,9 +28,9 @@ public final class ListMenu extends Container
 		rebuildItems();
 		// If the first layout changes overflowing, wrapping depends on that state, so the lines
 		// are rebuilt and laid out again.
-		boolean wasBlind = this.overflowing;
+		boolean wasOverflowing = this.overflowing;
 		super.layout();
-		if (wasBlind != this.overflowing) {
+		if (wasOverflowing != this.overflowing) {
 			rebuildItems();
 			super.layout();
 		}
@@ -61,15 +61,14 @@ public final class ListMenu extends Container
 		stopAtEnds = !circular;
 	}
 
-	public final void setFocusable(boolean blind)
+	public final void setFocusable(boolean focusable)
 	{
-		super.setFocusable(blind);
+		super.setFocusable(focusable);
 	}
 
 	public final boolean isSingleFocusMode()
 	{
-		boolean x = (super.getFocusMode() == 1);
-		if (x)
+		if (super.getFocusMode() == 1)
 		{
 			return true;
 		}
@@ -79,33 +78,33 @@ public final class ListMenu extends Container
 	private void rebuildItems()
 	{
 		children().removeAllElements();
-		if (this.iconSet == null) {
-			this.iconSet = new KeyPad(new byte[]{0, 1, 2, 3});
+		if (this.lineKeyPad == null) {
+			this.lineKeyPad = new KeyPad(new byte[]{0, 1, 2, 3});
 		}
-		KeyPad set = null;
-		// itemHeights is filled here and becomes each line's parentOffset; it holds at most 100
+		KeyPad sharedPad = null;
+		// lineStarts is filled here and becomes each line's parentOffset; it holds at most 100
 		// lines.
-		String[] elements = Painter.wrapText(text, this.font, getContentWidth(), itemHeights);
+		String[] elements = Painter.wrapText(text, this.font, getContentWidth(), lineStarts);
 		int lines = elements.length;
 		for (int i=0; i < lines; i++)
 		{
 			TextField item = new TextField((byte) 4);
-			item.setKeyPad(iconSet);
+			item.setKeyPad(lineKeyPad);
 			if (i==0)
 			{
-				set = item.getKeyPad();
+				sharedPad = item.getKeyPad();
 			}
 			else
 			{
 				// Every line after the first reuses the first line's KeyPad, so input state
 				// carries across lines.
-				item.setKeyPad(set);
+				item.setKeyPad(sharedPad);
 			}
 			item.font = font;
 			item.theme = theme;
 			item.setReadOnly(circular);
 			item.text = elements[i];
-			item.parentOffset = itemHeights[i];
+			item.parentOffset = lineStarts[i];
 			this.children().append(item);
 		}
 	}
@@ -132,34 +131,34 @@ public final class ListMenu extends Container
 		return true;
 	}
 	
-	public final void handleKey(boolean doInputs, int currentTime, int kH) {
+	public final void handleKey(boolean doInputs, int currentTime, int keyCode) {
 		if (doInputs) {
 			keyDelay = 0;
 		}
-		if (kH != 0 && Game.currentTime - currentTime >= keyDelay) {
+		if (keyCode != 0 && Game.currentTime - currentTime >= keyDelay) {
 			keyDelay = (keyDelay == 0 ? keyInitialDelay : keyRepeatDelay);
 			if (focused == null) {
 				return;
 			}
-			if (kH == 2) {
+			if (keyCode == 2) {
 				if (!focused.isAtEnd()) {
-					focused.handleKey(doInputs, currentTime, kH);
+					focused.handleKey(doInputs, currentTime, keyCode);
 				} else {
 					// Moving to another line keeps the cursor column, clamped by setCursor.
 					int pos = ((TextField) focused).getCursor();
 					setFocus(nextItem(focused));
 					((TextField) focused).setCursor(pos);
 				}
-			} else if (kH == 1) {
+			} else if (keyCode == 1) {
 				if (focused.isAtStart()) {
 					int pos = ((TextField) focused).getCursor();
 					setFocus(previousItem(focused));
 					((TextField) focused).setCursor(pos);
 				} else {
-					focused.handleKey(doInputs, currentTime, kH);
+					focused.handleKey(doInputs, currentTime, keyCode);
 				}
 			} else {
-				focused.handleKey(doInputs, currentTime, kH);
+				focused.handleKey(doInputs, currentTime, keyCode);
 			}
 		}
 	}

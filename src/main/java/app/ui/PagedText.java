@@ -52,9 +52,9 @@ public final class PagedText extends Component
 		}
 	}
 
-	private void wrapText(boolean maxArand)
+	private void wrapText(boolean fitScrollBar)
 	{
-		// With maxArand true, the text wraps a second time after the width shrinks to make room
+		// With fitScrollBar true, the text wraps a second time after the width shrinks to make room
 		// for the scrollbar, then stops.
 		while (this.text != null && this.text.length() != 0 && this.getContentWidth() != 0)
 		{
@@ -67,21 +67,21 @@ public final class PagedText extends Component
 					this.lineOffsets[index] = (this.getContentWidth() - this.font.stringWidth(this.lines[index]) >> 1);
 				}
 			}
-			int i = this.font.getHeight() * this.lines.length;
-			this.setContentHeight(i);
+			int textHeight = this.font.getHeight() * this.lines.length;
+			this.setContentHeight(textHeight);
 
-			if (i == 0 || i <= this.getContentHeight())
+			if (textHeight == 0 || textHeight <= this.getContentHeight())
 			{
 				return;
 			}
 
-			this.scrollbar = new ScrollBar(this.getContentHeight(), i);
+			this.scrollbar = new ScrollBar(this.getContentHeight(), textHeight);
 			this.setFocusable(this.isFocusable());
-			if (!maxArand)
+			if (!fitScrollBar)
 			{
 				break;
 			}
-			maxArand = false;
+			fitScrollBar = false;
 			// make room for the scrollbar and wrap again
 			this.setInnerWidth(this.getWidth() - 3 * this.getPadding() - this.scrollbar.getWidth());
 		}
@@ -114,20 +114,20 @@ public final class PagedText extends Component
 		}
 		else
 		{
-			int currentLine = -this.font.getHeight();
-			int firstLin = firstLine;
+			int lineY = -this.font.getHeight();
+			int firstDrawn = firstLine;
 			if (firstLine != 0)
 			{
-				firstLin--;
+				firstDrawn--;
 			}
 
 			// Offset is negative when the text is taller than the view; the scrollbar uses it as
 			// its position.
 			sbY = this.getContentHeight() - this.lines.length * this.font.getHeight();
-			for (int line = this.lastLine; line >= firstLin; line--)
+			for (int line = this.lastLine; line >= firstDrawn; line--)
 			{
-				Painter.drawString(g, x + this.lineOffsets[line], y + this.getContentHeight() + currentLine, this.lines[line], this.font);
-				currentLine -= this.font.getHeight();
+				Painter.drawString(g, x + this.lineOffsets[line], y + this.getContentHeight() + lineY, this.lines[line], this.font);
+				lineY -= this.font.getHeight();
 			}
 		}
 

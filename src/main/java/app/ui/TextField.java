@@ -23,24 +23,24 @@ public final class TextField extends Component
 	private Command submitCommand;
 	private String marker;
 
-	public TextField(byte textType)
+	public TextField(byte keyPadType)
 	{
-		initialize(textType, "", this.font, false, false);
+		initialize(keyPadType, "", this.font, false, false);
 	}
 
-	public TextField(byte animationType, String text, BitmapFont font, boolean readOnly, boolean fit, boolean focusable)
+	public TextField(byte keyPadType, String text, BitmapFont font, boolean readOnly, boolean fit, boolean focusable)
 	{
 		setFocusable(focusable);
-		initialize(animationType, text, font, readOnly, fit);
+		initialize(keyPadType, text, font, readOnly, fit);
 	}
 	
-	public TextField(String textA, String marker, BitmapFont font)
+	public TextField(String text, String marker, BitmapFont font)
 	{
 		this.marker = marker;
-		initialize((byte) 0, textA, font, true, false);
+		initialize((byte) 0, text, font, true, false);
 	}
 
-	private void initialize(byte buttonType, String text, BitmapFont font, boolean readOnly, boolean fit)
+	private void initialize(byte keyPadType, String text, BitmapFont font, boolean readOnly, boolean fit)
 	{
 		if (!readOnly) {
 			backgroundColor = 0x00FFFFFF;
@@ -49,7 +49,7 @@ public final class TextField extends Component
 
 		this.type = TYPE_TEXT_FIELD;
 
-		switch (buttonType)
+		switch (keyPadType)
 		{
 			case 1:
 				this.setKeyPad(new KeyPad(new byte[]{4}));
@@ -195,12 +195,12 @@ public final class TextField extends Component
 		super.setCentered(enabled);
 	}
 
-	public final void setReadOnly(boolean readable)
+	public final void setReadOnly(boolean readOnly)
 	{
-		this.readOnly = readable;
-		if (readable)
+		this.readOnly = readOnly;
+		if (readOnly)
 		{
-			this.setKeyPad((KeyPad) null);
+			this.setKeyPad(null);
 		}
 	}
 
@@ -238,7 +238,7 @@ public final class TextField extends Component
 			{
 				if (!this.readOnly)
 				{
-					int baseMenuColor = g.getColor();
+					int oldColor = g.getColor();
 					g.setColor(0x00000000);
 					// the cursor is drawn for 400 ms, then hidden until 800 ms have passed
 					if (this.blinkVisible && Game.currentTime >= this.lastBlinkTime + 400)
@@ -252,7 +252,7 @@ public final class TextField extends Component
 					{
 						g.drawRect(xPos + this.cursorRect.x, yPos + this.cursorRect.y, this.cursorRect.width, this.cursorRect.height);
 					}
-					g.setColor(baseMenuColor);
+					g.setColor(oldColor);
 				}
 			}
 			
@@ -326,10 +326,10 @@ public final class TextField extends Component
 		this.cursorRect.width = 1;
 	}
 
-	private static String insertChar(String s, int cursorPos, char _char)
+	private static String insertChar(String s, int cursorPos, char c)
 	{
 		String before = s.substring(0, cursorPos), after = s.substring(cursorPos, s.length());
-		return before + _char + after;
+		return before + c + after;
 	}
 	
 	/**
