@@ -12,7 +12,6 @@ package Gameplay.shop;
 import Gameplay.Game;
 import Gameplay.items.ItemCarousel;
 import Gameplay.items.ShopItem;
-import Gameplay.projectile.PlayerShip;
 
 import anim.Animation;
 
@@ -118,33 +117,24 @@ public final class UpgradeShopScreen extends MenuScreen {
 		this.itemList.draw(graphics, Game.currentTime);
 		// Only in the armor and engine mode with a selected id of 16 or more does the alternate
 		// preview background replace the usual one.
-		if (this.mode == 3 && this.selectedItem.id >= 16) {
+		if (this.mode == MODE_ARMOR_ENGINE && this.selectedItem.id >= 16) {
 			Animation.draw(graphics, super.altPreviewBg, false, super.previewPos[0], super.previewPos[1], 0L, 0L, false, false);
 		} else {
 			Animation.draw(graphics, super.previewBg, false, super.previewPos[0], super.previewPos[1], 0L, 0L, false, false);
 		}
 		// The category picker stops here, so its icons never get a preview overlay or blink.
-		if (this.mode == 0) {
+		if (this.mode == MODE_CATEGORIES) {
 			return true;
 		}
-		if (this.mode == 1) {
+		if (this.mode == MODE_WEAPONS) {
 			// show the weapons already mounted in the other slots
 			for (int i = 0; i < this.itemList.items.length; ++i) {
 				// Carousel index doubles as the weapon slot index because `fillWeaponSlots` puts
 				// slot 0, 1 and 2 into `items[0..2]`; each mounted weapon's preview is drawn
 				// regardless of `blinkOn`.
 				if (this.itemList.items[i] != this.selectedItem) {
-					final PlayerShip ship = Game.player;
-					final byte slot = (byte) i;
-					if (((ship.guns[slot] == null) ? -1 : ship.guns[slot].type) != -1) {
-						final Animation preview = this.itemList.items[i].preview;
-						final int previewX = super.previewPos[0];
-						final int previewY = super.previewPos[1];
-						final long startTime = 0L;
-						final long elapsed = 0L;
-						final boolean noFlag = false;
-						final boolean noFlag2 = false;
-						Animation.draw(graphics, preview, noFlag, previewX, previewY, startTime, elapsed, noFlag, noFlag2);
+					if (((Game.player.guns[i] == null) ? -1 : Game.player.guns[i].type) != -1) {
+						Animation.draw(graphics, this.itemList.items[i].preview, false, super.previewPos[0], super.previewPos[1], 0L, 0L, false, false);
 					}
 				}
 			}
@@ -152,14 +142,7 @@ public final class UpgradeShopScreen extends MenuScreen {
 		// The selected item's preview appears only during the "on" half of the blink; when
 		// blinking is stopped `blinkOn` is forced true, so it stays drawn.
 		if (this.blinkOn && this.selectedItem.preview != null) {
-			final Animation selectedPreview = this.selectedItem.preview;
-			final int previewX = super.previewPos[0];
-			final int previewY = super.previewPos[1];
-			final long startTime = 0L;
-			final long elapsed = 0L;
-			final boolean noFlag = false;
-			final boolean noFlag2 = false;
-			Animation.draw(graphics, selectedPreview, noFlag, previewX, previewY, startTime, elapsed, noFlag, noFlag2);
+			Animation.draw(graphics, this.selectedItem.preview, false, super.previewPos[0], super.previewPos[1], 0L, 0L, false, false);
 		}
 		return true;
 	}
@@ -182,7 +165,7 @@ public final class UpgradeShopScreen extends MenuScreen {
 		switch (type) {
 
 		case MODE_WEAPONS: {
-			(upgradeShopScreen = new UpgradeShopScreen(new Rect(0, 0, Game.screenWidth, Game.screenHeight))).mode = 1;
+			(upgradeShopScreen = new UpgradeShopScreen(new Rect(0, 0, Game.screenWidth, Game.screenHeight))).mode = MODE_WEAPONS;
 			upgradeShopScreen.setHeader(Strings.get(31));
 			upgradeShopScreen.itemList = new ItemCarousel(new int[][] { UpgradeShopScreen.slot1Pos, UpgradeShopScreen.slot2Pos, UpgradeShopScreen.slot3Pos }, Animation.load("interface_win.anm3", "big_frame"));
 			upgradeShopScreen.itemList.items = new ShopItem[3];
@@ -191,7 +174,7 @@ public final class UpgradeShopScreen extends MenuScreen {
 		}
 
 		case MODE_ARMOR_ENGINE: {
-			(upgradeShopScreen = new UpgradeShopScreen(new Rect(0, 0, Game.screenWidth, Game.screenHeight))).mode = 3;
+			(upgradeShopScreen = new UpgradeShopScreen(new Rect(0, 0, Game.screenWidth, Game.screenHeight))).mode = MODE_ARMOR_ENGINE;
 			upgradeShopScreen.setHeader(Strings.get(32));
 			upgradeShopScreen.itemList = new ItemCarousel(new int[][] { UpgradeShopScreen.slot4Pos, UpgradeShopScreen.slot5Pos }, Animation.load("interface_win.anm3", "big_frame"));
 			upgradeShopScreen.itemList.items = new ShopItem[2];
@@ -199,7 +182,7 @@ public final class UpgradeShopScreen extends MenuScreen {
 			break;
 		}
 		case MODE_CATEGORIES: {
-			(upgradeShopScreen = new UpgradeShopScreen(new Rect(0, 0, Game.screenWidth, Game.screenHeight))).mode = 0;
+			(upgradeShopScreen = new UpgradeShopScreen(new Rect(0, 0, Game.screenWidth, Game.screenHeight))).mode = MODE_CATEGORIES;
 			upgradeShopScreen.setHeader(Strings.get(107));
 			upgradeShopScreen.itemList = new ItemCarousel(new int[][] { UpgradeShopScreen.slot4Pos, UpgradeShopScreen.slot5Pos }, Animation.load("interface_win.anm3", "frame"));
 			upgradeShopScreen.itemList.items = new ShopItem[2];
@@ -351,7 +334,7 @@ public final class UpgradeShopScreen extends MenuScreen {
 	 * money second, so an owned item is never charged.
 	 */
 	public final void purchaseSelected() {
-		if (this.mode == 0) {
+		if (this.mode == MODE_CATEGORIES) {
 			switch (this.selectedItem.id) {
 			case 2: 
 				Screen.show(create(MODE_WEAPONS));
@@ -361,7 +344,7 @@ public final class UpgradeShopScreen extends MenuScreen {
 				break;
 			}
 		}
-		else if (this.mode == 1) {
+		else if (this.mode == MODE_WEAPONS) {
 			if (Game.player.hasSlotOfType((byte)this.selectedItem.id)) {
 				// Every result dialog is built the same way and differs only in its message
 				// string.
@@ -381,7 +364,7 @@ public final class UpgradeShopScreen extends MenuScreen {
 				this.refreshSelection();
 			}
 		}
-		else if (this.mode == 3) {
+		else if (this.mode == MODE_ARMOR_ENGINE) {
 			// ids 13..18 are engines, the rest of this screen is armor
 			if (this.selectedItem.id >= 13 && this.selectedItem.id <= 18) {
 				if (Game.player.reachedHullLevel((byte)this.selectedItem.id)) {
@@ -429,7 +412,7 @@ public final class UpgradeShopScreen extends MenuScreen {
 	private void refreshSelection() {
 		this.selectedItem = this.itemList.getSelected();
 		this.setTitle(this.selectedItem.description);
-		if (this.mode == 0) {
+		if (this.mode == MODE_CATEGORIES) {
 			super.infoText = this.selectedItem.caption;
 			// Repeats the earlier `setTitle` call with the same text, which `setTitle` ignores
 			// because the title is unchanged.
@@ -459,7 +442,7 @@ public final class UpgradeShopScreen extends MenuScreen {
 		}
 		super.moneyText = Strings.get(110) + ": " + Game.money;
 		// items the ship already has are shown steadily, others blink
-		if ((this.mode == 1 && Game.player.hasSlotOfType((byte)this.selectedItem.id)) || (this.mode == 3 && (Game.player.reachedHullLevel((byte)this.selectedItem.id) || Game.player.reachedWeaponLevel((byte)this.selectedItem.id)))) {
+		if ((this.mode == MODE_WEAPONS && Game.player.hasSlotOfType((byte)this.selectedItem.id)) || (this.mode == MODE_ARMOR_ENGINE && (Game.player.reachedHullLevel((byte)this.selectedItem.id) || Game.player.reachedWeaponLevel((byte)this.selectedItem.id)))) {
 			this.blinkTimer = -1;
 			this.blinkOn = true;
 		} else if (this.blinkTimer == -1) {
