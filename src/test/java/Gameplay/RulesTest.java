@@ -62,7 +62,7 @@ public class RulesTest {
 		boss.takeDamage(10000);
 		assertEquals(2, Game.kills);
 		assertEquals(20 + 30, Game.score);
-		assertTrue(boss.isStunned());
+		assertTrue(boss.isDying());
 		boss.takeDamage(1000);
 		assertEquals(2, Game.kills);
 

@@ -338,7 +338,7 @@ public final class LevelScreen extends Screen {
 		for (int i = enemies.size() - 1; i >= 0; i--) {
 			Enemy enemy = (Enemy) enemies.elementAt(i);
 			enemy.update();
-			if ((enemy.health <= 0 && !enemy.isStunned()) || (enemy.health > 0 && enemy.isFinished())) {
+			if ((enemy.health <= 0 && !enemy.isDying()) || (enemy.health > 0 && enemy.isFinished())) {
 				enemy.release();
 				enemies.removeElementAt(i);
 				continue;

@@ -56,16 +56,16 @@ public class Enemy extends AnimationPlayer {
      * Game.gameTime value when a mode 2 hit was last reported to Game.registerHit, so reports are spaced
      * at least 150 apart.
      */
-    private int lastShotTime = 0;
+    private int lastReportTime = 0;
     private Missile bonusTemplate;
     /**
-     * Game.gameTime value when the death sequence started, or -1 while none is running; isStunned() reads
+     * Game.gameTime value when the death sequence started, or -1 while none is running; isDying() reads
      * this.
      */
-    private int stunTime = -1;
-    private short stunDuration;
-    private short stunStep;
-    private int hitCount;
+    private int dyingSince = -1;
+    private short dyingDuration;
+    private short explosionStep;
+    private int explosionCount;
     /**
      * Position of the previous death-sequence explosion; (0,0) is treated as "none yet".
      */
@@ -104,7 +104,7 @@ public class Enemy extends AnimationPlayer {
     /**
      * Releases the partner first and then every gun, and drops the references so the guns,
      * children and bonus template can be collected. Afterwards guns is null; the loops elsewhere
-     * test for that, but startStun does not.
+     * test for that, but startDying does not.
      */
     public final void release() {
         if (this.partner != null) {
@@ -297,8 +297,7 @@ public class Enemy extends AnimationPlayer {
                 this.animFile = "in_game.anm3";
                 this.guns = new Gun[1];
                 // AI is switched off for this type, so only its gun acts.
-                Gun gun2 = this.addGun((byte) 10, "1", 0);
-                gun2.setAnimations(null, null, "geyser_0", null);
+                this.addGun((byte) 10, "1", 0).setAnimations(null, null, "geyser_0", null);
                 this.aiEnabled = false;
                 return;
             case 23:
@@ -386,7 +385,7 @@ public class Enemy extends AnimationPlayer {
 
     /**
      * Puts the enemy back to full health, resets every gun and the timer, and releases the current
-     * sprite. lastShotTime goes back to 0 so the next mode 2 hit can be reported immediately.
+     * sprite. lastReportTime goes back to 0 so the next mode 2 hit can be reported immediately.
      */
     public void reset() {
         this.health = this.maxHealth;
@@ -399,7 +398,7 @@ public class Enemy extends AnimationPlayer {
             this.sprite.release();
         }
         this.resetTimer();
-        this.lastShotTime = 0;
+        this.lastReportTime = 0;
     }
 
     /**
@@ -517,9 +516,9 @@ public class Enemy extends AnimationPlayer {
             this.lastHitTime = Game.gameTime;
             // Limits Game.registerHit to one report per 150 units of Game.gameTime, even though damage is
             // applied on every contact.
-            if (Game.gameTime > this.lastShotTime + 150) {
+            if (Game.gameTime > this.lastReportTime + 150) {
                 Game.registerHit(missile, this);
-                this.lastShotTime = Game.gameTime;
+                this.lastReportTime = Game.gameTime;
             }
             // Recorded on every mode 2 contact, so the next contact with the same enemy counts as
             // continued and deals damage.
@@ -543,14 +542,14 @@ public class Enemy extends AnimationPlayer {
         this.health -= damage;
         if (this.health <= 0) {
             // Types 25, 24 and 26 start a death sequence lasting 3000, 5000 or 7000 units of
-            // Game.gameTime. startStun ignores the call while a sequence is already running.
-            if (this.stunTime == -1) {
+            // Game.gameTime. startDying ignores the call while a sequence is already running.
+            if (this.dyingSince == -1) {
                 if (this.type == 25) {
-                    this.startStun((short)3000, (short)400);
+                    this.startDying((short)3000, (short)400);
                 } else if (this.type == 24) {
-                    this.startStun((short)5000, (short)400);
+                    this.startDying((short)5000, (short)400);
                 } else if (this.type == 26) {
-                    this.startStun((short)7000, (short)400);
+                    this.startDying((short)7000, (short)400);
                 }
             }
             for (int i = 0; this.children != null && i < this.children.size(); i++) {
@@ -572,13 +571,12 @@ public class Enemy extends AnimationPlayer {
             Game.spawnExplosion(this.explosionType, this.coords[0], this.coords[1]);
             if (this.bonusAmount > 0) {
                 Missile bonus;
-                int radius = this.bonusAmount;
                 // The bonus template is built once and reused; each bonus missile is a copy
                 // carrying bonusAmount as its radius.
                 if (this.bonusTemplate == null) {
                     this.bonusTemplate = new Missile("bonus", 10, 0, 0, true, 0, (byte) 4, (byte) 3);
                 }
-                (bonus = new Missile(this.bonusTemplate)).radius = radius;
+                (bonus = new Missile(this.bonusTemplate)).radius = this.bonusAmount;
                 bonus.speedScale = 1;
                 // Gives the bonus the enemy's last per-frame motion divided by the change in
                 // Game.depth, scaled by 1000. For example, an x step of 4 over a depth step of 2
@@ -595,11 +593,11 @@ public class Enemy extends AnimationPlayer {
 
     /**
      * Starts the death sequence at Game.gameTime, unpauses all guns, marks the enemy as off-screen and
-     * disables its AI. Only the first call has an effect until update() clears stunTime. The step
+     * disables its AI. Only the first call has an effect until update() clears dyingSince. The step
      * between explosions is set to 400.
      */
-    private void startStun(short stunTime, short duration) {
-        if (this.stunTime != -1) {
+    private void startDying(short duration, short step) {
+        if (this.dyingSince != -1) {
             return;
         }
         for (int i = 0; i < this.guns.length; i++) {
@@ -607,15 +605,15 @@ public class Enemy extends AnimationPlayer {
             if (gun == null) continue;
             gun.setPaused(false);
         }
-        this.stunTime = Game.gameTime;
-        this.stunDuration = stunTime;
-        this.stunStep = 400;
+        this.dyingSince = Game.gameTime;
+        this.dyingDuration = duration;
+        this.explosionStep = 400;
         this.onScreen = false;
         this.aiEnabled = false;
     }
 
-    public final boolean isStunned() {
-        return this.stunTime != -1;
+    public final boolean isDying() {
+        return this.dyingSince != -1;
     }
 
     public final void setGunState(byte state) {
@@ -742,13 +740,13 @@ public class Enemy extends AnimationPlayer {
         // Strict bounds: a coordinate of exactly 0 or the screen size counts as off-screen.
         this.onScreen = this.coords[0] > 0 && this.coords[0] < Game.screenWidth && this.coords[1] > 0 && this.coords[1] < Game.screenHeight;
         // death sequence: explosions at a random gun, one per step until the duration ends
-        if (this.stunTime != -1 && this.stunTime + this.hitCount * this.stunStep < Game.gameTime && this.stunTime + this.stunDuration > Game.gameTime) {
+        if (this.dyingSince != -1 && this.dyingSince + this.explosionCount * this.explosionStep < Game.gameTime && this.dyingSince + this.dyingDuration > Game.gameTime) {
             this.onScreen = false;
-            int gunCount = this.guns.length;
+            int slotCount = this.guns.length;
             // With no gun slots, the index falls back to 0. Otherwise the absolute value of a
             // random int, modulo the slot count, picks a gun, and an empty slot produces no
             // explosion that frame.
-            int gunIndex = gunCount <= 0 ? 0 : Math.abs(new Random().nextInt()) % gunCount;
+            int gunIndex = slotCount <= 0 ? 0 : Math.abs(new Random().nextInt()) % slotCount;
             Gun gun = this.guns[gunIndex];
             if (gun != null) {
                 short ex = (short)(this.coords[0] + gun.getOffsetX());
@@ -762,15 +760,16 @@ public class Enemy extends AnimationPlayer {
                 this.lastX = ex;
                 this.lastY = ey;
                 Game.spawnExplosion((byte)1, ex, ey);
-                ++this.hitCount;
+                ++this.explosionCount;
             }
             // Returns early so the end-of-sequence check below does not run in a frame that
             // produced an explosion.
             return;
         }
-        // Clears stunTime once the duration has passed, allowing a later startStun to begin again.
-        if (this.stunTime != -1 && this.stunTime + this.stunDuration < Game.gameTime) {
-            this.stunTime = -1;
+        // Clears dyingSince once the duration has passed, allowing a later startDying to begin
+        // again.
+        if (this.dyingSince != -1 && this.dyingSince + this.dyingDuration < Game.gameTime) {
+            this.dyingSince = -1;
         }
     }
 
@@ -788,7 +787,7 @@ public class Enemy extends AnimationPlayer {
     }
 
     /**
-     * Switched off by startStun and for type 22 in setType; this setter lets callers turn AI back
+     * Switched off by startDying and for type 22 in setType; this setter lets callers turn AI back
      * on.
      */
     public final void setAiEnabled(boolean enabled) {
