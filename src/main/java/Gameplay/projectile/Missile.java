@@ -73,30 +73,30 @@ public final class Missile
 	{
 	}
 	
-	public Missile(int id, byte aniId, int speed, int scave, int time, byte unk)
+	public Missile(int id, byte frameSet, int speed, int scale, int lifetime, byte unk)
 	{
 		setAngle(0);
-		selectFrames(aniId);
+		selectFrames(frameSet);
 		
 		speedScale = speed;
-		scale = scave;
-		lifetime = time;	
+		this.scale = scale;
+		this.lifetime = lifetime;	
 		boundsMode = 3;
 		mode = 3;
 	}
 
-	public Missile(String animationA, int speed, boolean looper, int scala, byte time, byte unk1)
+	public Missile(String animationName, int speed, boolean looping, int scale, byte mode, byte unk1)
 	{
-		animation = Animation.load("in_game.anm3", animationA, looper);
+		animation = Animation.load("in_game.anm3", animationName, looping);
 		speedScale = 0;
-		loop = looper;
-		scale = scala;
+		loop = looping;
+		this.scale = scale;
 		boundsMode = 2;
 		lifetime = 1000000;
-		mode = time;
+		this.mode = mode;
 	}
 	
-	public Missile(String name, String path, int speed, boolean looper, int scale, byte time, byte unk2)
+	public Missile(String name, String path, int speed, boolean looping, int scale, byte time, byte unk2)
 	{
 		animation = Animation.load(path, name, false);
 		speedScale = 0;
@@ -107,13 +107,13 @@ public final class Missile
 		mode = 4;
 	}
 	
-	public Missile(String animationA, int speed, int dirX, int dirY, boolean looper, int scala, byte unk1, byte unk2)
+	public Missile(String animationName, int speed, int dirX, int dirY, boolean looping, int scale, byte unk1, byte unk2)
 	{
 		setVelocity(0, 0);
-		animation = Animation.load("in_game.anm3", animationA, true);
+		animation = Animation.load("in_game.anm3", animationName, true);
 		radius = 10;
 		loop = true;
-		scale = 0;
+		this.scale = 0;
 		boundsMode = 3;
 		lifetime = 1000000;
 		mode = 4;
@@ -123,16 +123,16 @@ public final class Missile
 	 * A target makes render use direction frames; starting at 400 lets it draw before the first
 	 * steer picks a heading.
 	 */
-	public Missile(Enemy t, int time, String ani1, int speed, int scale, byte unk)
+	public Missile(Enemy target, int time, String animationName, int speed, int scale, byte unk)
 	{
 		setAngle(0);
-		animation = Animation.load("in_game.anm3", ani1, false);
+		animation = Animation.load("in_game.anm3", animationName, false);
 		
 		speedScale = 5;
 		loop = false;
 		this.scale = 5;
-		target = t;
-		if (t!=null)
+		this.target = target;
+		if (target!=null)
 		{
 			frameIndex = 400;
 		}
@@ -408,23 +408,22 @@ public final class Missile
 			// the last steer.
 			if (target!=null && (retargetAt == -1 || retargetAt+this.homingDelay < Game.gameTime))
 			{
-				Enemy vVel = target;
 				// steer only while the target is below the missile
-				if (vVel.coords[1]>posY)
+				if (target.coords[1]>posY)
 				{
 					int maxSpeed = 100 * Game.screenHeight/320;
-					short[] vPos = new short[]{(short)(vVel.coords[0] - this.posX), (short)(vVel.coords[1] - this.posY)};
+					short[] heading = new short[]{(short)(target.coords[0] - this.posX), (short)(target.coords[1] - this.posY)};
 					maxSpeed *= maxSpeed;
-					scaleVector(vPos, maxSpeed);
+					scaleVector(heading, maxSpeed);
 
 					// Blends 4/10 of the target direction with 6/10 of the current velocity, so
 					// the turn is gradual.
-					vPos[0] = (short)((vPos[0]<<2)/10 + (this.speedX*6)/10);
-					vPos[1] = (short)((vPos[1]<<2)/10 + (this.speedY*6)/10);
-					scaleVector(vPos, maxSpeed);
+					heading[0] = (short)((heading[0]<<2)/10 + (this.speedX*6)/10);
+					heading[1] = (short)((heading[1]<<2)/10 + (this.speedY*6)/10);
+					scaleVector(heading, maxSpeed);
 					
-					speedX = vPos[0];
-					speedY = vPos[1];
+					speedX = heading[0];
+					speedY = heading[1];
 					// Horizontal-to-vertical ratio in thousandths. Positive slopes select frames
 					// 400 to 800, negative ones 400 down to 0; a larger magnitude means a more
 					// sideways frame.
