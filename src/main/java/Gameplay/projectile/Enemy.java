@@ -511,7 +511,7 @@ public class Enemy extends AnimationPlayer {
         if (missile.mode == 2) {
             if (this == missile.altTarget) {
                 this.takeDamage(missile.scale * (Game.gameTime - this.lastHitTime));
-                missile.healthBar = this;
+                missile.clipEnemy = this;
             }
             this.lastHitTime = Game.gameTime;
             // Limits Game.registerHit to one report per 150 units of Game.gameTime, even though damage is

@@ -43,7 +43,7 @@ public final class Missile
 	private int posX;
 	private int posY;
 	private int lastUpdate = -1;
-	Enemy healthBar;
+	Enemy clipEnemy;
 	
 	/**
 	 * Shares the source's animation object rather than loading a new one, so the restart below
@@ -366,9 +366,9 @@ public final class Missile
 				return;
 			}
 			
-			if (null != healthBar)
+			if (null != clipEnemy)
 			{
-				Painter.pushClip(g, 0, healthBar.coords[1], Game.screenWidth, Game.screenHeight, false);
+				Painter.pushClip(g, 0, clipEnemy.coords[1], Game.screenWidth, Game.screenHeight, false);
 			}
 			
 			if (target!=null && frameIndex!=-1)
@@ -390,12 +390,12 @@ public final class Missile
 				animation.draw(g, context, posX, posY, -1);
 			}
 			
-			if (null != healthBar)
+			if (null != clipEnemy)
 			{
 				Painter.popClip(g);
 				// The clip applies to a single render only; it must be set again before each
 				// frame.
-				healthBar = null;
+				clipEnemy = null;
 			}
 		}
 	}
