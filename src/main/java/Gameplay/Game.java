@@ -136,7 +136,7 @@ public final class Game {
 			out.writeBoolean(soundOn);
 			out.writeBoolean(autoHeal);
 			out.writeBoolean(offerActivation);
-			out.writeByte(player.weaponLevel);
+			out.writeByte(player.armorLevel);
 			out.writeByte(player.hullLevel);
 			for (int i = 0; i < 4; i++) {
 				out.writeByte(player.guns[i] == null ? -1 : player.guns[i].type);
@@ -170,7 +170,7 @@ public final class Game {
 			soundOn = in.readBoolean();
 			autoHeal = in.readBoolean();
 			offerActivation = in.readBoolean();
-			player.setWeaponLevel(in.readByte());
+			player.setArmorLevel(in.readByte());
 			player.setHullLevel(in.readByte());
 			// the saved guns replace the starting one; a side gun brings its companion along
 			player.guns = new Gun[4];
@@ -203,7 +203,7 @@ public final class Game {
 	/** The starting ship: the first hull and armor and the first gun. */
 	public static void newPlayer() {
 		player = new PlayerShip();
-		player.setWeaponLevel((byte) 3);
+		player.setArmorLevel((byte) 3);
 		player.setHullLevel((byte) 13);
 		player.addEmptyGun((byte) 20);
 	}

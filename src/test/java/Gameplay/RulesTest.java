@@ -112,7 +112,7 @@ public class RulesTest {
 	public void theShieldTakesAHitOnItsIntervalThenHealthIsLost() {
 		PlayerShip ship = new PlayerShip();
 		ship.addEmptyGun((byte) 20);
-		ship.setWeaponLevel((byte) 4);
+		ship.setArmorLevel((byte) 4);
 		ship.setHullLevel((byte) 13);
 		ship.prepare();
 		ship.health = ship.maxHealth;

@@ -75,7 +75,7 @@ public class ShopTest {
 		Play.right();
 		open();
 		assertEquals(Strings.get(73), buy());
-		assertEquals(4, Game.player.weaponLevel);
+		assertEquals(4, Game.player.armorLevel);
 		assertEquals(900, Game.money);
 		Play.right();
 		assertEquals(Strings.get(70), buy());

@@ -1,5 +1,5 @@
 /*
- * Drives the player's ship. Hull and weapon levels become movement speed, easing rate, maximum
+ * Drives the player's ship. Hull and armor levels become movement speed, easing rate, maximum
  * health and shield interval. Up to four guns sit in fixed slots. The ship moves in one of three
  * modes: free sliding, stepping between three horizontal slot positions, or an automatic move
  * after respawn. onControl turns a button bit mask into moveQueued, moveDir and timing fields that
@@ -35,7 +35,7 @@ public final class PlayerShip extends Enemy {
     private int activeSlot = 2;
     private int lives = 5;
     private int startLives = 5;
-    public byte weaponLevel;
+    public byte armorLevel;
     public byte hullLevel;
     /**
      * Game.gameTime when the last death opened the respawn window, or -1 when none is running; paint
@@ -46,11 +46,11 @@ public final class PlayerShip extends Enemy {
     private Animation leftEffect;
     private Animation rightEffect;
     /**
-     * lastPos is the slot index the ship last settled at and posIndex the slot it is heading for;
-     * they are equal when no slot move is pending.
+     * settledSlot is the slot index the ship last settled at and targetSlot the slot it is heading
+     * for; they are equal when no slot move is pending.
      */
-    private int lastPos = 1;
-    private int posIndex = 1;
+    private int settledSlot = 1;
+    private int targetSlot = 1;
     /**
      * Target x positions at one fifth, one half and four fifths of the screen, which is 48, 120
      * and 192 on a 240-pixel screen.
@@ -83,7 +83,7 @@ public final class PlayerShip extends Enemy {
     private boolean armorShown;
     private Animation armorAnim;
     /**
-     * Shield interval set by setWeaponLevel; takeDamage absorbs a hit when it reports its limit
+     * Shield interval set by setArmorLevel; takeDamage absorbs a hit when it reports its limit
      * reached.
      */
     public LimitedCounter shieldTimer = new LimitedCounter(0, false);
@@ -103,11 +103,11 @@ public final class PlayerShip extends Enemy {
     
     private int speedLevel = 10;
     /**
-     * Multipliers relative to 10 in applyHorizontalMove: rightBoost for zero or positive velocity,
-     * leftBoost for negative.
+     * Multipliers relative to 10 in applyHorizontalMove: leftBoost for zero or positive velocity,
+     * rightBoost for negative.
      */
-    private int rightBoost = 10;
     private int leftBoost = 10;
+    private int rightBoost = 10;
     private boolean slotsEnabled = true;
     /**
      * Extra factor in both step conversions; 2 doubles every step.
@@ -137,7 +137,7 @@ public final class PlayerShip extends Enemy {
      */
     private boolean moveQueued;
     private int moveStart;
-    private int dragStart;
+    private int pressStart;
     private int respawnMid;
     /**
      * 1 heads toward higher x and slot index, 2 toward lower, 0 coasts under computeSlide.
@@ -148,11 +148,11 @@ public final class PlayerShip extends Enemy {
     {
         resetState();
         super.reset();
-        boolean isLevel = (Game.state == 4 || Game.state == 10);
+        boolean miniGame = (Game.state == 4 || Game.state == 10);
 
         // States 4 and 10 remove gun 0; otherwise its sprites follow its type, with types 24 and
         // 23 flipped, and it starts hidden.
-        if (isLevel)
+        if (miniGame)
         {
             this.guns[0].remove();
         }
@@ -218,7 +218,7 @@ public final class PlayerShip extends Enemy {
 
         // Sets maxHealth and the shield limit before super.prepare; health itself is refilled only
         // by resetState.
-        setWeaponLevel(this.weaponLevel);
+        setArmorLevel(this.armorLevel);
         super.prepare();
         frameWidth = sprite.getWidth();
         frameHeight = sprite.getHeight();
@@ -307,17 +307,17 @@ public final class PlayerShip extends Enemy {
     /**
      * Fixed 12 makes zero-or-positive-velocity steps 1.2 times the base.
      */
-    public final void applyRightBoost(int p)
+    public final void applyLeftBoost(int p)
     {
-        this.rightBoost = 12;
+        this.leftBoost = 12;
     }
 
     /**
      * Fixed 8 makes negative-velocity steps 0.8 times the base.
      */
-    public final void applyLeftBoost(int p)
+    public final void applyRightBoost(int p)
     {
-        this.leftBoost = 8;
+        this.rightBoost = 8;
     }
 
     public final void setSlotsEnabled(boolean enabled)
@@ -338,11 +338,11 @@ public final class PlayerShip extends Enemy {
      * Levels 3 to 8 set maxHealth, 7000 at both 7 and 8; levels 4 to 8 also shorten the shield
      * interval from 45000 to 25000 and invalidate the timer.
      */
-    public final void setWeaponLevel(byte weaponLevel)
+    public final void setArmorLevel(byte armorLevel)
     {
-        this.weaponLevel = weaponLevel;
+        this.armorLevel = armorLevel;
 
-        switch (weaponLevel)
+        switch (armorLevel)
         {
             case 3:
                 maxHealth = 3000;
@@ -422,7 +422,7 @@ public final class PlayerShip extends Enemy {
      * Drives velocity toward -moveSpeed, which raises x; skipped once within fullWidth of the
      * right edge.
      */
-    private void accelerateLeft(int elapsed)
+    private void accelerateRight(int elapsed)
     {
         if (this.coords[0] + fullWidth > Game.screenWidth) return;
         this.velocity = Easing.ease(this.velocity, -moveSpeed, easeRate, elapsed);
@@ -433,7 +433,7 @@ public final class PlayerShip extends Enemy {
      * Drives velocity toward +moveSpeed, which lowers x; skipped once within fullWidth of the left
      * edge.
      */
-    private void accelerateRight(int elapsed)
+    private void accelerateLeft(int elapsed)
     {
         if (this.coords[0] - fullWidth < 0) return;
         this.velocity = Easing.ease(this.velocity, moveSpeed, easeRate, elapsed);
@@ -447,11 +447,11 @@ public final class PlayerShip extends Enemy {
         {
             // Example: velocity 350, boost 10, frameDelta 50 and moveScale 2 give 350000 / 100000
             // = 3 pixels.
-            m = (velocity * leftBoost * frameDelta * moveScale) / 100000;
+            m = (velocity * rightBoost * frameDelta * moveScale) / 100000;
         }
         else
         {
-            m = (velocity * rightBoost * frameDelta * moveScale) / 100000;
+            m = (velocity * leftBoost * frameDelta * moveScale) / 100000;
         }
 
         if (velocity != 0 && m == 0)
@@ -476,10 +476,10 @@ public final class PlayerShip extends Enemy {
         {
             // moveDir 0 passes both tests, so a coasting ship also snaps once it passes the
             // target.
-            if (((moveDir == 2 || moveDir == 0) && velocity > 0 && this.coords[0] < slotPositions[posIndex])
-                    || ((moveDir == 1 || moveDir == 0) && velocity < 0 && this.coords[0] > slotPositions[posIndex]))
+            if (((moveDir == 2 || moveDir == 0) && velocity > 0 && this.coords[0] < slotPositions[targetSlot])
+                    || ((moveDir == 1 || moveDir == 0) && velocity < 0 && this.coords[0] > slotPositions[targetSlot]))
             {
-                this.coords[0] = slotPositions[posIndex];
+                this.coords[0] = slotPositions[targetSlot];
                 velocity = 0;
             }
         }
@@ -530,9 +530,9 @@ public final class PlayerShip extends Enemy {
         return false;
     }
 
-    public final boolean reachedWeaponLevel(byte level)
+    public final boolean reachedArmorLevel(byte level)
     {
-        return (this.weaponLevel >= level);
+        return (this.armorLevel >= level);
     }
 
     public final boolean reachedHullLevel(byte level)
@@ -679,8 +679,7 @@ public final class PlayerShip extends Enemy {
             }
 
             deathTime = Game.gameTime;
-            int d = 3000;
-            this.respawnDelay = d;
+            this.respawnDelay = 3000;
             this.respawnTime = Game.gameTime;
             this.coords[0] = (short)(spawnPos[0]);
             this.coords[1] = (short)(spawnPos[1]);
@@ -700,8 +699,8 @@ public final class PlayerShip extends Enemy {
         health = maxHealth;
         velocity = 0;
         updateSlotStates();
-        this.lastPos = 1;
-        this.posIndex = 1;
+        this.settledSlot = 1;
+        this.targetSlot = 1;
         this.coords[0] = (short)(spawnPos[0]);
         this.coords[1] = (short)(spawnPos[1]);
         this.respawnMid = this.respawnTime + (this.respawnDelay / 2);
@@ -780,30 +779,30 @@ public final class PlayerShip extends Enemy {
                 // then moveDir 0 lets computeSlide coast and the snap finish on the slot.
                 int d = computeSlideDistance();
 
-                if (this.coords[0] - d >= slotPositions[posIndex])
+                if (this.coords[0] - d >= slotPositions[targetSlot])
                 {
                     moveStart = Game.gameTime;
                     moveDir = 0;
-                    lastPos = posIndex;
+                    settledSlot = targetSlot;
                 }
                 else
                 {
-                    accelerateLeft(Game.gameTime - dragStart);
+                    accelerateRight(Game.gameTime - pressStart);
                 }
             }
             else if (moveDir == 2)
             {
                 int d = computeSlideDistance();
 
-                if (this.coords[0] + d <= slotPositions[posIndex])
+                if (this.coords[0] + d <= slotPositions[targetSlot])
                 {
                     moveStart = Game.gameTime;
                     moveDir = 0;
-                    lastPos = posIndex;
+                    settledSlot = targetSlot;
                 }
                 else
                 {
-                    accelerateRight(Game.gameTime - dragStart);
+                    accelerateLeft(Game.gameTime - pressStart);
                 }
             }
             else if (moveDir == 0)
@@ -821,7 +820,7 @@ public final class PlayerShip extends Enemy {
                 moveStart = Game.gameTime;
                 moveQueued = true;
                 moveDir = 2;
-                Game.player.accelerateRight(Game.gameTime - this.respawnMid);
+                Game.player.accelerateLeft(Game.gameTime - this.respawnMid);
             }
         }
 
@@ -831,11 +830,11 @@ public final class PlayerShip extends Enemy {
         {
             if (this.coords[0] - this.frameWidth < 0)
             {
-                accelerateLeft(this.easeRate >> 2);
+                accelerateRight(this.easeRate >> 2);
             }
             else if (this.coords[0] + this.frameWidth > Game.screenWidth)
             {
-                accelerateRight(this.easeRate >> 2);
+                accelerateLeft(this.easeRate >> 2);
             }
             else if (this.coords[1] - this.frameHeight < 0)
             {
@@ -862,9 +861,9 @@ public final class PlayerShip extends Enemy {
     {
         if (velocity == 0) return;
         // Decays velocity toward 0 by time since moveStart; reaching 0 marks arrival by copying
-        // posIndex to lastPos.
+        // targetSlot to settledSlot.
         velocity = Easing.ease(velocity, 0L, easeRate, Game.gameTime - moveStart, 20L);
-        if (velocity == 0) lastPos = posIndex;
+        if (velocity == 0) settledSlot = targetSlot;
         applyHorizontalMove();
     }
 
@@ -928,7 +927,7 @@ public final class PlayerShip extends Enemy {
         }
     }
 
-    public final void onControl(int elapsed, int buttonState)
+    public final void onControl(int pressTime, int buttonState)
     {
         // Bits: 2 raises y, else 1 lowers it; 8 raises x, else 4 lowers it; 0x200 fires. Movement
         // acts on Game.player and nothing happens while dead.
@@ -938,67 +937,67 @@ public final class PlayerShip extends Enemy {
         {
             if (Game.player != null)
             {
-                Game.player.moveDown(Game.gameTime - elapsed);
+                Game.player.moveDown(Game.gameTime - pressTime);
             }
         }
         else if ((buttonState & 1) != 0)
         {
             if (Game.player != null)
             {
-                Game.player.moveUp(Game.gameTime - elapsed);
+                Game.player.moveUp(Game.gameTime - pressTime);
             }
         }
 
         if ((buttonState & 8) != 0)
         {
             respawnMid = Game.gameTime;
-            dragStart = elapsed;
+            pressStart = pressTime;
             moveStart = Game.gameTime;
             moveQueued = true;
             moveDir = 1;
 
             // A press advances the target one slot only when none is pending; at the last slot it
-            // coasts. Example: lastPos 1 and posIndex 1 give target 2, x 192 on a 240-pixel
+            // coasts. Example: settledSlot 1 and targetSlot 1 give target 2, x 192 on a 240-pixel
             // screen.
             if (moveMode == 2)
             {
-                if (lastPos >= 2)
+                if (settledSlot >= 2)
                 {
                     moveDir = 0;
                 }
-                else if (posIndex == lastPos)
+                else if (targetSlot == settledSlot)
                 {
-                    posIndex = lastPos + 1;
+                    targetSlot = settledSlot + 1;
                 }
             }
             else
             {
-                Game.player.accelerateLeft(Game.gameTime - elapsed);
+                Game.player.accelerateRight(Game.gameTime - pressTime);
             }
         }
         else if ((buttonState & 4) != 0)
         {
             // Returning here also skips the fire check in mode 3.
             if (moveMode == 3) return;
-            dragStart = elapsed;
+            pressStart = pressTime;
             moveStart = Game.gameTime;
             moveQueued = true;
             moveDir = 2;
 
             if (moveMode == 2)
             {
-                if (lastPos == 0)
+                if (settledSlot == 0)
                 {
                     moveDir = 0;
                 }
-                else if (posIndex == lastPos)
+                else if (targetSlot == settledSlot)
                 {
-                    posIndex = lastPos - 1;
+                    targetSlot = settledSlot - 1;
                 }
             }
             else
             {
-                Game.player.accelerateRight(Game.gameTime - elapsed);
+                Game.player.accelerateLeft(Game.gameTime - pressTime);
             }
         }
 

@@ -276,12 +276,12 @@ public final class UpgradeShopScreen extends MenuScreen {
 	}
 	
 	/**
-	 * Keyed on the installed id plus one, cast to byte, so weaponLevel 4 reaches case 5 and offers
+	 * Keyed on the installed id plus one, cast to byte, so armorLevel 4 reaches case 5 and offers
 	 * item 5 for 1800. Armor 9 and engine 18 repeat the top item at price 0. Values with no case
 	 * leave the entry unchanged.
 	 */
 	private void fillArmorSlots() {
-		switch ((byte)(Game.player.weaponLevel + 1)) {
+		switch ((byte)(Game.player.armorLevel + 1)) {
 		case 4:
 			this.itemList.items[0] = new ShopItem(4, 0, 5, Animation.load("interface_win.anm3", "armor_1"), Animation.load("interface_win.anm3", "ico_armor"), 600, Strings.get(58), Strings.get(63));
 			break;
@@ -380,13 +380,13 @@ public final class UpgradeShopScreen extends MenuScreen {
 					this.fillArmorSlots();
 					this.refreshSelection();
 				}
-			} else if (Game.player.reachedWeaponLevel((byte)this.selectedItem.id)) {
+			} else if (Game.player.reachedArmorLevel((byte)this.selectedItem.id)) {
 				Screen.show(Dialog.createSingle(Strings.get(71), new Command((short)3, 53)));
 			}
 			else if (this.selectedItem.price > Game.money) {
 				Screen.show(Dialog.createSingle(Strings.get(72), new Command((short)3, 53)));
 			} else {
-				Game.player.setWeaponLevel((byte)this.selectedItem.id);
+				Game.player.setArmorLevel((byte)this.selectedItem.id);
 				Game.money -= this.selectedItem.price;
 				this.selectedItem.purchased = true;
 				Screen.show(Dialog.createSingle(Strings.get(73), new Command((short)3, 53)));
@@ -442,7 +442,7 @@ public final class UpgradeShopScreen extends MenuScreen {
 		}
 		super.moneyText = Strings.get(110) + ": " + Game.money;
 		// items the ship already has are shown steadily, others blink
-		if ((this.mode == MODE_WEAPONS && Game.player.hasSlotOfType((byte)this.selectedItem.id)) || (this.mode == MODE_ARMOR_ENGINE && (Game.player.reachedHullLevel((byte)this.selectedItem.id) || Game.player.reachedWeaponLevel((byte)this.selectedItem.id)))) {
+		if ((this.mode == MODE_WEAPONS && Game.player.hasSlotOfType((byte)this.selectedItem.id)) || (this.mode == MODE_ARMOR_ENGINE && (Game.player.reachedHullLevel((byte)this.selectedItem.id) || Game.player.reachedArmorLevel((byte)this.selectedItem.id)))) {
 			this.blinkTimer = -1;
 			this.blinkOn = true;
 		} else if (this.blinkTimer == -1) {
