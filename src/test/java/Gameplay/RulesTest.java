@@ -90,7 +90,7 @@ public class RulesTest {
 		player.update();
 		assertTrue(player.isFinished());
 		player.setLoopLimit(100000);
-		player.speedPercent = 0;
+		player.speedTenths = 0;
 		Game.gameTime += 40;
 		player.update();
 		assertEquals(340, player.coords[1]);

@@ -133,7 +133,7 @@ public class Enemy extends AnimationPlayer {
         this.setType(enemy.type);
         this.groupId = enemy.groupId;
         this.setMaxHealth(enemy.maxHealth);
-        this.speedPercent = enemy.speedPercent;
+        this.speedTenths = enemy.speedTenths;
         this.animFile = enemy.animFile;
         this.locked = enemy.locked;
         if (enemy.guns != null) {
@@ -415,7 +415,7 @@ public class Enemy extends AnimationPlayer {
 
     /**
      * Prepares the enemy for play, and must run after setType and after baseSpeed is set. Each
-     * call scales speedPercent and every gun delay by baseSpeed again, so it is meant to run once
+     * call scales speedTenths and every gun delay by baseSpeed again, so it is meant to run once
      * per enemy. A failed sprite load is only logged, and the rest of the setup still runs.
      */
     public void prepare() {
@@ -425,9 +425,9 @@ public class Enemy extends AnimationPlayer {
         if (this.sprite == null || this.sprite.data == null) {
             Game.log("not loaded enemy: " + this.type);
         }
-        // Scales speedPercent by baseSpeed/10. For example, 50 with baseSpeed 20 gives 100. The
+        // Scales speedTenths by baseSpeed/10. For example, 50 with baseSpeed 20 gives 100. The
         // byte cast keeps only the low 8 bits, so results must stay within -128..127.
-        this.speedPercent = (byte)(this.speedPercent * this.baseSpeed / 10);
+        this.speedTenths = (byte)(this.speedTenths * this.baseSpeed / 10);
         if (this.groupId != -1) {
             // An enemy's own slot is its groupId as it stands, while children below map their
             // groupId through SlotTable.slotOf or fall back to slot 0.
@@ -475,7 +475,7 @@ public class Enemy extends AnimationPlayer {
     /**
      * Returns a cached clone, making and preparing it on the first call. The clone's cloneLevel is
      * one less than this enemy's, so once it reaches 0 no clone is made and null is returned.
-     * The clone copies speedPercent and gun delays already scaled, so its prepare runs with the
+     * The clone copies speedTenths and gun delays already scaled, so its prepare runs with the
      * default baseSpeed and leaves them as they are; then it takes this enemy's baseSpeed, and its
      * guns the speed that prepare set back to the default.
      */

@@ -1,5 +1,5 @@
 /*
- * Plays an Animation against the engine clock, advances a position scaled by speedPercent and
+ * Plays an Animation against the engine clock, advances a position scaled by speedTenths and
  * writes the resulting coordinates into coords, which paint uses to draw the sprite. Callers set
  * an id or name, call applyAnimation to load it, then call update each frame before paint.
  */
@@ -27,7 +27,7 @@ public class AnimationPlayer {
 
 	private int loopLimit;
 
-	public byte speedPercent = 10;
+	public byte speedTenths = 10;
 
 	public int baseSpeed = 10;
 
@@ -136,11 +136,10 @@ public class AnimationPlayer {
 			lastTick = Game.gameTime;
 		}
 
-		int time_elapsed = Game.gameTime - lastTick;
+		int elapsed = Game.gameTime - lastTick;
 
-		// speedPercent is in tenths, so 10 is normal speed: with 30 ms elapsed and speedPercent
-		// 20, position advances 60.
-		int addedTime = (time_elapsed * speedPercent) / 10;
+		// 10 tenths is normal speed: with 30 ms elapsed and speedTenths 20, position advances 60.
+		int addedTime = (elapsed * speedTenths) / 10;
 
 		position += addedTime;
 
@@ -160,8 +159,8 @@ public class AnimationPlayer {
 
 				// Converts the position back to unscaled time, and jumps to loopStart once that
 				// runs past the end by more than loopLimit.
-				// A speedPercent of 0 holds the position where it is.
-				if (speedPercent != 0 && ((position * 10) / speedPercent) - animation.length > loopLimit) {
+				// A speedTenths of 0 holds the position where it is.
+				if (speedTenths != 0 && ((position * 10) / speedTenths) - animation.length > loopLimit) {
 
 					position = loopStart;
 
