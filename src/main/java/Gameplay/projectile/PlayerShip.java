@@ -196,7 +196,7 @@ public final class PlayerShip extends Enemy {
     {
         this.animFile = "in_game.anm3";
         this.type = 30;
-        String ent = "in_game.anm3";
+        String artFile = "in_game.anm3";
         String prefix = null;
 
         // Hull levels 13 to 17 select prefixes h0 to h4; other levels load no hull sprite or side
@@ -210,10 +210,10 @@ public final class PlayerShip extends Enemy {
         if (prefix != null)
         {
             setResourceName(prefix + "_c");
-            loadSprite(ent);
+            loadSprite(artFile);
             sprite.setAnimation(Game.playerAnim);
-            leftEffect = Animation.load(ent, prefix + "_l");
-            rightEffect = Animation.load(ent, prefix + "_r");
+            leftEffect = Animation.load(artFile, prefix + "_l");
+            rightEffect = Animation.load(artFile, prefix + "_r");
         }
 
         // Sets maxHealth and the shield limit before super.prepare; health itself is refilled only

@@ -20,7 +20,7 @@ public final class TextField extends Component
 	private int scrollX;
 	private boolean blinkVisible = true;
 	public int parentOffset;
-	private Command submitCommand;
+	private Command command;
 	private String marker;
 
 	public TextField(byte keyPadType)
@@ -110,8 +110,8 @@ public final class TextField extends Component
 			this.setCursor(0);
 		}
 
-		// The default command is created only once, because setCommand stores it in submitCommand.
-		if (!this.readOnly && this.submitCommand==null)
+		// The default command is created only once, because setCommand keeps it in command.
+		if (!this.readOnly && this.command==null)
 		{
 			this.setCommand(new Command(this, (short) 2, "\u0421\u0442\u0435\u0440\u0435\u0442\u044c", 2048, 4096));
 		}
@@ -169,7 +169,7 @@ public final class TextField extends Component
 			}
 			else if (cursorPos > 0 && (getCommands() == null || getCommands()[0] == null))
 			{
-				this.setCommand(submitCommand);
+				this.setCommand(command);
 			}
 		}
 	}
@@ -177,12 +177,12 @@ public final class TextField extends Component
 	public final void setCommand(Command newCmd)
 	{
 		this.clearCommands();
-		submitCommand = newCmd;
-		super.addCommand(submitCommand);
+		command = newCmd;
+		super.addCommand(command);
 	}
 	
 	public final Command getCommand() {
-		return submitCommand;
+		return command;
 	}
 
 	public final void setEnabled(boolean enabled)
