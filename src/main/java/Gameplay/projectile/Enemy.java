@@ -56,7 +56,7 @@ public class Enemy extends AnimationPlayer {
      * Game.gameTime value when a mode 2 hit was last reported to Game.registerHit, so reports are spaced
      * at least 150 apart.
      */
-    private int lastReportTime = 0;
+    private int lastShotTime = 0;
     private Missile bonusTemplate;
     /**
      * Game.gameTime value when the death sequence started, or -1 while none is running; isDying() reads
@@ -65,7 +65,7 @@ public class Enemy extends AnimationPlayer {
     private int dyingSince = -1;
     private short dyingDuration;
     private short explosionStep;
-    private int explosionCount;
+    private int hitCount;
     /**
      * Position of the previous death-sequence explosion; (0,0) is treated as "none yet".
      */
@@ -385,7 +385,7 @@ public class Enemy extends AnimationPlayer {
 
     /**
      * Puts the enemy back to full health, resets every gun and the timer, and releases the current
-     * sprite. lastReportTime goes back to 0 so the next mode 2 hit can be reported immediately.
+     * sprite. lastShotTime goes back to 0 so the next mode 2 hit can be reported immediately.
      */
     public void reset() {
         this.health = this.maxHealth;
@@ -398,7 +398,7 @@ public class Enemy extends AnimationPlayer {
             this.sprite.release();
         }
         this.resetTimer();
-        this.lastReportTime = 0;
+        this.lastShotTime = 0;
     }
 
     /**
@@ -516,9 +516,9 @@ public class Enemy extends AnimationPlayer {
             this.lastHitTime = Game.gameTime;
             // Limits Game.registerHit to one report per 150 units of Game.gameTime, even though damage is
             // applied on every contact.
-            if (Game.gameTime > this.lastReportTime + 150) {
+            if (Game.gameTime > this.lastShotTime + 150) {
                 Game.registerHit(missile, this);
-                this.lastReportTime = Game.gameTime;
+                this.lastShotTime = Game.gameTime;
             }
             // Recorded on every mode 2 contact, so the next contact with the same enemy counts as
             // continued and deals damage.
@@ -740,7 +740,7 @@ public class Enemy extends AnimationPlayer {
         // Strict bounds: a coordinate of exactly 0 or the screen size counts as off-screen.
         this.onScreen = this.coords[0] > 0 && this.coords[0] < Game.screenWidth && this.coords[1] > 0 && this.coords[1] < Game.screenHeight;
         // death sequence: explosions at a random gun, one per step until the duration ends
-        if (this.dyingSince != -1 && this.dyingSince + this.explosionCount * this.explosionStep < Game.gameTime && this.dyingSince + this.dyingDuration > Game.gameTime) {
+        if (this.dyingSince != -1 && this.dyingSince + this.hitCount * this.explosionStep < Game.gameTime && this.dyingSince + this.dyingDuration > Game.gameTime) {
             this.onScreen = false;
             int slotCount = this.guns.length;
             // With no gun slots, the index falls back to 0. Otherwise the absolute value of a
@@ -760,7 +760,7 @@ public class Enemy extends AnimationPlayer {
                 this.lastX = ex;
                 this.lastY = ey;
                 Game.spawnExplosion((byte)1, ex, ey);
-                ++this.explosionCount;
+                ++this.hitCount;
             }
             // Returns early so the end-of-sequence check below does not run in a frame that
             // produced an explosion.

@@ -412,18 +412,18 @@ public final class Missile
 				if (target.coords[1]>posY)
 				{
 					int maxSpeed = 100 * Game.screenHeight/320;
-					short[] heading = new short[]{(short)(target.coords[0] - this.posX), (short)(target.coords[1] - this.posY)};
+					short[] vPos = new short[]{(short)(target.coords[0] - this.posX), (short)(target.coords[1] - this.posY)};
 					maxSpeed *= maxSpeed;
-					scaleVector(heading, maxSpeed);
+					scaleVector(vPos, maxSpeed);
 
 					// Blends 4/10 of the target direction with 6/10 of the current velocity, so
 					// the turn is gradual.
-					heading[0] = (short)((heading[0]<<2)/10 + (this.speedX*6)/10);
-					heading[1] = (short)((heading[1]<<2)/10 + (this.speedY*6)/10);
-					scaleVector(heading, maxSpeed);
+					vPos[0] = (short)((vPos[0]<<2)/10 + (this.speedX*6)/10);
+					vPos[1] = (short)((vPos[1]<<2)/10 + (this.speedY*6)/10);
+					scaleVector(vPos, maxSpeed);
 					
-					speedX = heading[0];
-					speedY = heading[1];
+					speedX = vPos[0];
+					speedY = vPos[1];
 					// Horizontal-to-vertical ratio in thousandths. Positive slopes select frames
 					// 400 to 800, negative ones 400 down to 0; a larger magnitude means a more
 					// sideways frame.

@@ -46,11 +46,11 @@ public final class PlayerShip extends Enemy {
     private Animation leftEffect;
     private Animation rightEffect;
     /**
-     * settledSlot is the slot index the ship last settled at and targetSlot the slot it is heading
-     * for; they are equal when no slot move is pending.
+     * lastPos is the slot index the ship last settled at and posIndex the slot it is heading for;
+     * they are equal when no slot move is pending.
      */
-    private int settledSlot = 1;
-    private int targetSlot = 1;
+    private int lastPos = 1;
+    private int posIndex = 1;
     /**
      * Target x positions at one fifth, one half and four fifths of the screen, which is 48, 120
      * and 192 on a 240-pixel screen.
@@ -137,7 +137,7 @@ public final class PlayerShip extends Enemy {
      */
     private boolean moveQueued;
     private int moveStart;
-    private int pressStart;
+    private int dragStart;
     private int respawnMid;
     /**
      * 1 heads toward higher x and slot index, 2 toward lower, 0 coasts under computeSlide.
@@ -196,7 +196,7 @@ public final class PlayerShip extends Enemy {
     {
         this.animFile = "in_game.anm3";
         this.type = 30;
-        String artFile = "in_game.anm3";
+        String ent = "in_game.anm3";
         String prefix = null;
 
         // Hull levels 13 to 17 select prefixes h0 to h4; other levels load no hull sprite or side
@@ -210,10 +210,10 @@ public final class PlayerShip extends Enemy {
         if (prefix != null)
         {
             setResourceName(prefix + "_c");
-            loadSprite(artFile);
+            loadSprite(ent);
             sprite.setAnimation(Game.playerAnim);
-            leftEffect = Animation.load(artFile, prefix + "_l");
-            rightEffect = Animation.load(artFile, prefix + "_r");
+            leftEffect = Animation.load(ent, prefix + "_l");
+            rightEffect = Animation.load(ent, prefix + "_r");
         }
 
         // Sets maxHealth and the shield limit before super.prepare; health itself is refilled only
@@ -476,10 +476,10 @@ public final class PlayerShip extends Enemy {
         {
             // moveDir 0 passes both tests, so a coasting ship also snaps once it passes the
             // target.
-            if (((moveDir == 2 || moveDir == 0) && velocity > 0 && this.coords[0] < slotPositions[targetSlot])
-                    || ((moveDir == 1 || moveDir == 0) && velocity < 0 && this.coords[0] > slotPositions[targetSlot]))
+            if (((moveDir == 2 || moveDir == 0) && velocity > 0 && this.coords[0] < slotPositions[posIndex])
+                    || ((moveDir == 1 || moveDir == 0) && velocity < 0 && this.coords[0] > slotPositions[posIndex]))
             {
-                this.coords[0] = slotPositions[targetSlot];
+                this.coords[0] = slotPositions[posIndex];
                 velocity = 0;
             }
         }
@@ -699,8 +699,8 @@ public final class PlayerShip extends Enemy {
         health = maxHealth;
         velocity = 0;
         updateSlotStates();
-        this.settledSlot = 1;
-        this.targetSlot = 1;
+        this.lastPos = 1;
+        this.posIndex = 1;
         this.coords[0] = (short)(spawnPos[0]);
         this.coords[1] = (short)(spawnPos[1]);
         this.respawnMid = this.respawnTime + (this.respawnDelay / 2);
@@ -779,30 +779,30 @@ public final class PlayerShip extends Enemy {
                 // then moveDir 0 lets computeSlide coast and the snap finish on the slot.
                 int d = computeSlideDistance();
 
-                if (this.coords[0] - d >= slotPositions[targetSlot])
+                if (this.coords[0] - d >= slotPositions[posIndex])
                 {
                     moveStart = Game.gameTime;
                     moveDir = 0;
-                    settledSlot = targetSlot;
+                    lastPos = posIndex;
                 }
                 else
                 {
-                    accelerateRight(Game.gameTime - pressStart);
+                    accelerateRight(Game.gameTime - dragStart);
                 }
             }
             else if (moveDir == 2)
             {
                 int d = computeSlideDistance();
 
-                if (this.coords[0] + d <= slotPositions[targetSlot])
+                if (this.coords[0] + d <= slotPositions[posIndex])
                 {
                     moveStart = Game.gameTime;
                     moveDir = 0;
-                    settledSlot = targetSlot;
+                    lastPos = posIndex;
                 }
                 else
                 {
-                    accelerateLeft(Game.gameTime - pressStart);
+                    accelerateLeft(Game.gameTime - dragStart);
                 }
             }
             else if (moveDir == 0)
@@ -861,9 +861,9 @@ public final class PlayerShip extends Enemy {
     {
         if (velocity == 0) return;
         // Decays velocity toward 0 by time since moveStart; reaching 0 marks arrival by copying
-        // targetSlot to settledSlot.
+        // posIndex to lastPos.
         velocity = Easing.ease(velocity, 0L, easeRate, Game.gameTime - moveStart, 20L);
-        if (velocity == 0) settledSlot = targetSlot;
+        if (velocity == 0) lastPos = posIndex;
         applyHorizontalMove();
     }
 
@@ -927,7 +927,7 @@ public final class PlayerShip extends Enemy {
         }
     }
 
-    public final void onControl(int pressTime, int buttonState)
+    public final void onControl(int elapsed, int buttonState)
     {
         // Bits: 2 raises y, else 1 lowers it; 8 raises x, else 4 lowers it; 0x200 fires. Movement
         // acts on Game.player and nothing happens while dead.
@@ -937,67 +937,67 @@ public final class PlayerShip extends Enemy {
         {
             if (Game.player != null)
             {
-                Game.player.moveDown(Game.gameTime - pressTime);
+                Game.player.moveDown(Game.gameTime - elapsed);
             }
         }
         else if ((buttonState & 1) != 0)
         {
             if (Game.player != null)
             {
-                Game.player.moveUp(Game.gameTime - pressTime);
+                Game.player.moveUp(Game.gameTime - elapsed);
             }
         }
 
         if ((buttonState & 8) != 0)
         {
             respawnMid = Game.gameTime;
-            pressStart = pressTime;
+            dragStart = elapsed;
             moveStart = Game.gameTime;
             moveQueued = true;
             moveDir = 1;
 
             // A press advances the target one slot only when none is pending; at the last slot it
-            // coasts. Example: settledSlot 1 and targetSlot 1 give target 2, x 192 on a 240-pixel
+            // coasts. Example: lastPos 1 and posIndex 1 give target 2, x 192 on a 240-pixel
             // screen.
             if (moveMode == 2)
             {
-                if (settledSlot >= 2)
+                if (lastPos >= 2)
                 {
                     moveDir = 0;
                 }
-                else if (targetSlot == settledSlot)
+                else if (posIndex == lastPos)
                 {
-                    targetSlot = settledSlot + 1;
+                    posIndex = lastPos + 1;
                 }
             }
             else
             {
-                Game.player.accelerateRight(Game.gameTime - pressTime);
+                Game.player.accelerateRight(Game.gameTime - elapsed);
             }
         }
         else if ((buttonState & 4) != 0)
         {
             // Returning here also skips the fire check in mode 3.
             if (moveMode == 3) return;
-            pressStart = pressTime;
+            dragStart = elapsed;
             moveStart = Game.gameTime;
             moveQueued = true;
             moveDir = 2;
 
             if (moveMode == 2)
             {
-                if (settledSlot == 0)
+                if (lastPos == 0)
                 {
                     moveDir = 0;
                 }
-                else if (targetSlot == settledSlot)
+                else if (posIndex == lastPos)
                 {
-                    targetSlot = settledSlot - 1;
+                    posIndex = lastPos - 1;
                 }
             }
             else
             {
-                Game.player.accelerateLeft(Game.gameTime - pressTime);
+                Game.player.accelerateLeft(Game.gameTime - elapsed);
             }
         }
 

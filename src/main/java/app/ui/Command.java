@@ -398,24 +398,24 @@ public final class Command extends Component
                 }
                 case 5:
                 {
-                	String pageName = null;
+                	String website = null;
                 	// The page name comes from a text box or a labeled item; any other target type
                 	// leaves it null, and the action stops.
                 	if (target.type == TYPE_TEXT_BOX)
                 	{
-                		pageName = ((ListMenu)target).getText();
+                		website = ((ListMenu)target).getText();
                 	}
                 	else if (target.type == TYPE_LABELED)
                 	{
-                		pageName = ((LabeledItem)target).getText();
+                		website = ((LabeledItem)target).getText();
                 	}
                     
                     // Only non-empty text that does not begin with "http" or "wap" goes on to be
                     // loaded as an in-app page through PageLoader.
-                    if (pageName == null
-                    	|| pageName.length() == 0
-                    	|| pageName.startsWith("http")
-                    	|| pageName.startsWith("wap"))
+                    if (website == null
+                    	|| website.length() == 0
+                    	|| website.startsWith("http")
+                    	|| website.startsWith("wap"))
         			{
         				break;
         			}
@@ -423,7 +423,7 @@ public final class Command extends Component
                     final Rect area = Game.contentArea;
 
                     Screen page = null;
-                    PageLoader loader = new PageLoader(pageName);
+                    PageLoader loader = new PageLoader(website);
                     if (loader.load())
                     {
                         page = (Screen)loader.getScreen();

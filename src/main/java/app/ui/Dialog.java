@@ -352,23 +352,23 @@ public final class Dialog extends Screen
             dialog = new Dialog(commands, topContainer, null, -1);
             dialog.setPadding(1);
 
-            // codeField holds the edited text. Its command (action 2, anchor 1024, alternate key
-            // 4096, sprite 52) opens the editor and is also registered on the dialog.
-            TextField codeField = new TextField((byte)4, text,
+            // link holds the edited text. Its command (action 2, anchor 1024, alternate key 4096,
+            // sprite 52) opens the editor and is also registered on the dialog.
+            TextField link = new TextField((byte)4, text,
                 BitmapFont.get((byte)1),
                 true, true, false);
-            codeField.setCommand(new Command(
-            		codeField, (short)2,
+            link.setCommand(new Command(
+            		link, (short)2,
                     52, 
                     1024, 4096
                 ));
-            dialog.editedField = codeField;
+            dialog.editedField = link;
 
             LabeledItem labeledCode = new LabeledItem(
                 new TextField((byte)4, title,
                     BitmapFont.get((byte)1),
                     true, true, false),
-                codeField);
+                link);
             topContainer.children().append(labeledCode);
 
             topContainer.children().append(new Spacer(3, 1));
@@ -389,12 +389,12 @@ public final class Dialog extends Screen
             acceptLink.setFocusable(true);
             topContainer.children().append(acceptLink);
             acceptLink.setCentered(true);
-            // Accepting submits codeField's text through action 69.
-            acceptLink.addCommand(new Command(codeField,
+            // Accepting submits link's text through action 69.
+            acceptLink.addCommand(new Command(link,
                     (short)69,
                     53));
 
-            dialog.addCommand(codeField.getCommand());
+            dialog.addCommand(link.getCommand());
             // Action 78 on the left anchor calls onCommand to append the selector's choice.
             Command accept = new Command(dialog, (short)78,
                     53, 2048);
@@ -402,7 +402,7 @@ public final class Dialog extends Screen
 
             // The edited item takes 80% of the max width by shift and divide: 236 << 3 = 1888, and
             // 1888 / 10 = 188.
-            codeField.setWidth((dialog.getMaxWidth() << 3) / 10);
+            link.setWidth((dialog.getMaxWidth() << 3) / 10);
             dialog.layout();
             
             topContainer.setFocus(choices);

@@ -61,9 +61,9 @@ public final class ListMenu extends Container
 		stopAtEnds = !circular;
 	}
 
-	public final void setFocusable(boolean focusable)
+	public final void setFocusable(boolean blind)
 	{
-		super.setFocusable(focusable);
+		super.setFocusable(blind);
 	}
 
 	public final boolean isSingleFocusMode()
@@ -81,7 +81,7 @@ public final class ListMenu extends Container
 		if (this.lineKeyPad == null) {
 			this.lineKeyPad = new KeyPad(new byte[]{0, 1, 2, 3});
 		}
-		KeyPad sharedPad = null;
+		KeyPad set = null;
 		// lineStarts is filled here and becomes each line's parentOffset; it holds at most 100
 		// lines.
 		String[] elements = Painter.wrapText(text, this.font, getContentWidth(), lineStarts);
@@ -92,13 +92,13 @@ public final class ListMenu extends Container
 			item.setKeyPad(lineKeyPad);
 			if (i==0)
 			{
-				sharedPad = item.getKeyPad();
+				set = item.getKeyPad();
 			}
 			else
 			{
 				// Every line after the first reuses the first line's KeyPad, so input state
 				// carries across lines.
-				item.setKeyPad(sharedPad);
+				item.setKeyPad(set);
 			}
 			item.font = font;
 			item.theme = theme;

@@ -67,15 +67,15 @@ public final class PagedText extends Component
 					this.lineOffsets[index] = (this.getContentWidth() - this.font.stringWidth(this.lines[index]) >> 1);
 				}
 			}
-			int textHeight = this.font.getHeight() * this.lines.length;
-			this.setContentHeight(textHeight);
+			int i = this.font.getHeight() * this.lines.length;
+			this.setContentHeight(i);
 
-			if (textHeight == 0 || textHeight <= this.getContentHeight())
+			if (i == 0 || i <= this.getContentHeight())
 			{
 				return;
 			}
 
-			this.scrollbar = new ScrollBar(this.getContentHeight(), textHeight);
+			this.scrollbar = new ScrollBar(this.getContentHeight(), i);
 			this.setFocusable(this.isFocusable());
 			if (!fitScrollBar)
 			{
@@ -114,7 +114,7 @@ public final class PagedText extends Component
 		}
 		else
 		{
-			int lineY = -this.font.getHeight();
+			int currentLine = -this.font.getHeight();
 			int firstDrawn = firstLine;
 			if (firstLine != 0)
 			{
@@ -126,8 +126,8 @@ public final class PagedText extends Component
 			sbY = this.getContentHeight() - this.lines.length * this.font.getHeight();
 			for (int line = this.lastLine; line >= firstDrawn; line--)
 			{
-				Painter.drawString(g, x + this.lineOffsets[line], y + this.getContentHeight() + lineY, this.lines[line], this.font);
-				lineY -= this.font.getHeight();
+				Painter.drawString(g, x + this.lineOffsets[line], y + this.getContentHeight() + currentLine, this.lines[line], this.font);
+				currentLine -= this.font.getHeight();
 			}
 		}
 

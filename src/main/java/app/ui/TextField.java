@@ -20,7 +20,7 @@ public final class TextField extends Component
 	private int scrollX;
 	private boolean blinkVisible = true;
 	public int parentOffset;
-	private Command command;
+	private Command submitCommand;
 	private String marker;
 
 	public TextField(byte keyPadType)
@@ -110,8 +110,8 @@ public final class TextField extends Component
 			this.setCursor(0);
 		}
 
-		// The default command is created only once, because setCommand keeps it in command.
-		if (!this.readOnly && this.command==null)
+		// The default command is created only once, because setCommand stores it in submitCommand.
+		if (!this.readOnly && this.submitCommand==null)
 		{
 			this.setCommand(new Command(this, (short) 2, "\u0421\u0442\u0435\u0440\u0435\u0442\u044c", 2048, 4096));
 		}
@@ -169,7 +169,7 @@ public final class TextField extends Component
 			}
 			else if (cursorPos > 0 && (getCommands() == null || getCommands()[0] == null))
 			{
-				this.setCommand(command);
+				this.setCommand(submitCommand);
 			}
 		}
 	}
@@ -177,12 +177,12 @@ public final class TextField extends Component
 	public final void setCommand(Command newCmd)
 	{
 		this.clearCommands();
-		command = newCmd;
-		super.addCommand(command);
+		submitCommand = newCmd;
+		super.addCommand(submitCommand);
 	}
 	
 	public final Command getCommand() {
-		return command;
+		return submitCommand;
 	}
 
 	public final void setEnabled(boolean enabled)
@@ -238,7 +238,7 @@ public final class TextField extends Component
 			{
 				if (!this.readOnly)
 				{
-					int oldColor = g.getColor();
+					int baseMenuColor = g.getColor();
 					g.setColor(0x00000000);
 					// the cursor is drawn for 400 ms, then hidden until 800 ms have passed
 					if (this.blinkVisible && Game.currentTime >= this.lastBlinkTime + 400)
@@ -252,7 +252,7 @@ public final class TextField extends Component
 					{
 						g.drawRect(xPos + this.cursorRect.x, yPos + this.cursorRect.y, this.cursorRect.width, this.cursorRect.height);
 					}
-					g.setColor(oldColor);
+					g.setColor(baseMenuColor);
 				}
 			}
 			
@@ -326,10 +326,10 @@ public final class TextField extends Component
 		this.cursorRect.width = 1;
 	}
 
-	private static String insertChar(String s, int cursorPos, char c)
+	private static String insertChar(String s, int cursorPos, char _char)
 	{
 		String before = s.substring(0, cursorPos), after = s.substring(cursorPos, s.length());
-		return before + c + after;
+		return before + _char + after;
 	}
 	
 	/**
